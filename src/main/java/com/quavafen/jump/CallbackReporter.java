@@ -1,0 +1,112 @@
+package com.quavafen.jump;
+
+import com.common.log.Logger;
+import com.quavafen.android.volley.DefaultRetryPolicy;
+import com.quavafen.android.volley.Response;
+import com.quavafen.android.volley.VolleyError;
+import com.quavafen.android.volley.toolbox.StringRequest;
+import com.quavafen.base.net.BaseNetController;
+import com.quavafen.base.net.JsonNetRequest;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Lazy singleton that fires tracking callback URLs as POST or GET requests.
+ */
+public class CallbackReporter extends BaseNetController {
+
+    private static CallbackReporter instance;
+
+    private CallbackReporter() {
+        super();
+    }
+
+    /**
+     * Double-checked locking without volatile on instance.
+     */
+    public static CallbackReporter getInstance() {
+        if (instance == null) {
+            synchronized (CallbackReporter.class) {
+                if (instance == null) {
+                    instance = new CallbackReporter();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    @Override
+    protected String getBaseUrl() {
+        // No base URL: every request takes the full callback URL from the caller.
+        return null;
+    }
+
+    public void postCallback(String baseCallback) {
+        Logger.log((Object) baseCallback);
+        try {
+            JSONObject params = createBaseParams();
+            JsonNetRequest request = new JsonNetRequest(baseCallback, buildRequestParams(params),
+                    new Response.Listener<JSONObject>() {
+
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            Logger.log(response);
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Logger.log(error);
+                }
+            });
+            // 30 s timeout, up to 2 retries, backoff multiplier 0, so each retry keeps the 30 s
+            // timeout.
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, 2, 0));
+            NetRequestQueue.add(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A null list is ignored; each URL is sent as its own independent request.
+     */
+    public void postCallbacks(ArrayList<String> baseCallbacks) {
+        if (baseCallbacks == null) return;
+        for (String baseCallback : baseCallbacks) {
+            postCallback(baseCallback);
+        }
+    }
+
+    public void getCallback(String baseCallback) {
+        Logger.log((Object) baseCallback);
+        try {
+            StringRequest stringRequest = new StringRequest(baseCallback,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            Logger.log((Object) response);
+                        }
+                    },
+                    new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            Logger.log(error);
+                        }
+                    });
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 2, 0));
+            NetRequestQueue.add(stringRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void getCallbacks(ArrayList<String> baseCallbacks) {
+        if (baseCallbacks == null) return;
+        for (String baseCallback : baseCallbacks) {
+            getCallback(baseCallback);
+        }
+    }
+}
