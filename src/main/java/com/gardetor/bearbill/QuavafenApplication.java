@@ -105,7 +105,7 @@ public class QuavafenApplication extends Application implements
         public void run() {
             if (mForegroundTaskPosted && !isActivityVisible()) {
                 mForegroundTaskPosted = false;
-                ImageLoader.getInstance().d();
+                ImageLoader.getInstance().clearMemoryCache();
             }
         }
     };
@@ -394,9 +394,7 @@ public class QuavafenApplication extends Application implements
     @Override
     public void onActivityDestroyed(Activity activity) {
         Log.e("onActivityDestroyed", activity.getClass().getName());
-        // getName() is the fully qualified name, so this equality holds only for a class with no
-        // package named MainActivity.
-        if ("MainActivity".equals(activity.getClass().getName())) {
+        if ("MainActivity".equals(activity.getClass().getSimpleName())) {
             sAppInBackground = false;
         }
     }

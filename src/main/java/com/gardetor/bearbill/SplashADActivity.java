@@ -71,7 +71,7 @@ public class SplashADActivity extends AppCompatActivity {
         StatusBarUtils.initWindow(getWindow());
         StatusBarUtils.register(this);
 
-        adContainer = findViewById(R.id.container);
+        adContainer = findViewById(R.id.fl_ad_container);
 
         QuavafenApplication.getInstance().addActivity(this);
         //step1:创建TTAdNative 对象

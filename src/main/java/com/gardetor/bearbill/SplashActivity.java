@@ -408,7 +408,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             if (notifyAction != null && !TextUtils.isEmpty(notifyAction)) {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(MainActivity.EXTRA_NOTIFY_ACTION, notifyAction);
+                intent.putExtra(MainActivity.EXTRA_LAUNCH_JSON, notifyAction);
                 startActivity(intent);
                 SplashActivity.this.finish();
                 // This runs after startActivity has already been called.

@@ -1,10 +1,10 @@
 package com.quavafen.jump;
 
 import com.common.log.Logger;
-import com.quavafen.android.volley.DefaultRetryPolicy;
-import com.quavafen.android.volley.Response;
-import com.quavafen.android.volley.VolleyError;
-import com.quavafen.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.quavafen.base.net.BaseNetController;
 import com.quavafen.base.net.JsonNetRequest;
 
@@ -64,7 +64,7 @@ public class CallbackReporter extends BaseNetController {
             // 30 s timeout, up to 2 retries, backoff multiplier 0, so each retry keeps the 30 s
             // timeout.
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 2, 0));
-            NetRequestQueue.add(request);
+            requestQueue.add(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,7 +97,7 @@ public class CallbackReporter extends BaseNetController {
                         }
                     });
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 2, 0));
-            NetRequestQueue.add(stringRequest);
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

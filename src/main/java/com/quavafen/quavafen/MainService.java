@@ -152,7 +152,7 @@ public class MainService extends Service {
         AppUtils.markAppWakeup(context, wakePkgName);
         d.a("MainService", "submitSTA_APPWAKEUP: ");
         // Only the third and fourth arguments carry values; the remaining ones are null.
-        EventTracker.getInstance().submit("state", "app_running", "app_wakeup", String.valueOf("push_notification"), null,
+        EventTracker.getInstance().track("state", "app_running", "app_wakeup", String.valueOf("push_notification"), null,
                 null, null, null, null, null);
     }
 

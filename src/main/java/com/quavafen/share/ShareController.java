@@ -6,8 +6,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.quavafen.android.volley.Response;
-import com.quavafen.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.quavafen.share.data.CallbackRecord;
 import com.quavafen.share.data.ShareDbManager;
 
@@ -62,7 +62,7 @@ public class ShareController {
             @Override
             public void run() {
                 CallbackRecord record = new CallbackRecord();
-                record.setData(data);
+                record.setCallbackUrl(data);
                 // The row id returned by the insert is what onResponse uses to delete the record
                 // after a successful upload.
                 record.setId(store.insertCallback(record));
@@ -75,7 +75,7 @@ public class ShareController {
         if (record == null) {
             return;
         }
-        String data = record.getData();
+        String data = record.getCallbackUrl();
         // Blank data is neither posted nor deleted here; retryPendingShares removes such rows.
         if (data == null || TextUtils.isEmpty(data.trim())) {
             return;
@@ -87,7 +87,7 @@ public class ShareController {
                 try {
                     netController.sendRequest
                             (
-                                    record.getData(),//请求地址
+                                    record.getCallbackUrl(),//请求地址
                                     new Response.Listener<JSONObject>() {
 
                                         @Override
@@ -146,7 +146,7 @@ public class ShareController {
                     if (record == null) {
                         continue;
                     }
-                    String data = record.getData();
+                    String data = record.getCallbackUrl();
                     if (data == null || TextUtils.isEmpty(data.trim())) {
                         store.deleteCallback(record.getId());
                     } else {

@@ -2,7 +2,7 @@ package com.quavafen.share;
 
 import android.content.Context;
 
-import com.quavafen.android.volley.Response;
+import com.android.volley.Response;
 import com.quavafen.base.net.BaseNetController;
 import com.quavafen.base.net.JsonNetRequest;
 import com.quavafen.base.net.NetQueueFactory;
@@ -35,13 +35,13 @@ public class ShareNetController extends BaseNetController {
     }
 
     /**
-     * The url is used as given, together with the encoded output of createParams() as the request
+     * The url is used as given, together with the encoded output of createBaseParams() as the request
      * body; any error from encoding or queueing is thrown to the caller.
      */
     public void sendRequest(String url, Response.Listener<JSONObject> successListener,
             Response.ErrorListener failListener) throws Exception {
-        JSONObject jsonObject = createParams();
-        String encoded = encode(jsonObject);
+        JSONObject jsonObject = createBaseParams();
+        String encoded = buildRequestParams(jsonObject);
         JsonNetRequest request = new JsonNetRequest(url, encoded, successListener, failListener);
         requestQueue.add(request);
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenlara.bearsports.wxapi.WXEntryActivity;
-import com.quavafen.k.BitmapUtils;
+import com.quavafen.utils.BitmapUtils;
 import com.quavafen.share.data.ShareContent;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -44,8 +44,6 @@ public class WechatFriendShare
         media.title = shareInfo.getTitle();
         media.description = shareInfo.getContent();
         shareMessage(media, "webpage");
-        fillRequest(media, "img");
-        launchWeChatEntry();
     }
 
     /**
@@ -55,8 +53,8 @@ public class WechatFriendShare
     private void launchWeChatEntry() {
         Intent intent = new Intent();
         intent.setClass(activity, WXEntryActivity.class);
-        WXEntryActivity.request = request;
-        WXEntryActivity.listener = this;
+        WXEntryActivity.pendingRequest = request;
+        WXEntryActivity.responseListener = this;
         activity.startActivity(intent);
     }
 
@@ -71,10 +69,9 @@ public class WechatFriendShare
                 e.printStackTrace();
             }
             compressThumb(media, thumb);
-        } else {
-            fillRequest(media, typeStr);
-            launchWeChatEntry();
         }
+        fillRequest(media, typeStr);
+        launchWeChatEntry();
     }
 
     protected boolean isNonEmpty(String str) {
@@ -128,7 +125,7 @@ public class WechatFriendShare
     }
 
     @Override
-    public void onResult2(BaseResp baseResp) {
+    public void onResponse(BaseResp baseResp) {
         if (baseResp == null) {
             return;
         }

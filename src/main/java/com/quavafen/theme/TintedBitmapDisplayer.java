@@ -33,6 +33,6 @@ public class TintedBitmapDisplayer implements BitmapDisplayer {
             tintColor = -6842473;
         }
         // The tinted copy, not the original bitmap, is set on the wrapped view.
-        imageAware.a(ImageUtils.tintImage(context, bitmap, tintColor));
+        imageAware.setImageBitmap(ImageUtils.tintImage(context, bitmap, tintColor));
     }
 }

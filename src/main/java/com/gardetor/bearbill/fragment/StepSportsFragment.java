@@ -42,7 +42,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.core.log.Logger;
+import com.common.log.Logger;
 import com.google.gson.Gson;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.gardetor.bearbill.QuavafenApplication;
@@ -155,7 +155,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
     // Upload callbacks (file chooser)
     private ValueCallback<Uri> fileUploadCallback;
     private ValueCallback<Uri[]> fileUploadCallbacks;
-    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().b(true).d(true).d();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     private ImageView iconWalkGif;
     private boolean adShowPending;
     private boolean emptyPending = false;
@@ -453,7 +453,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         // stepCount is still 0 on first creation, so the walking animation is normally started
         // later by updateStepCount.
         if (stepCount > 0) {
-            Glide.with(QuavafenApplication.getInstance()).l().load(R.drawable.walkgif).into(iconWalkGif);
+            Glide.with(QuavafenApplication.getInstance()).asGif().load(R.drawable.walkgif).into(iconWalkGif);
         }
 
         stepCountView = rootView.findViewById(R.id.tv_step);
@@ -462,7 +462,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         moreWealButton = rootView.findViewById(R.id.tv_more_weal);
         // Clicks on the button go through RxView with a 2-second window on the main thread, so
         // fast repeated taps are not all handled.
-        RxView.d(moreWealButton).m(2, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).j(new Consumer<Object>() {
+        RxView.clicks(moreWealButton).throttleFirst(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o1) throws Exception {
                 checkRewardState();
@@ -619,7 +619,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         }
 
         if (adManager != null) {
-            adManager.resume();
+            adManager.reportFinish();
         }
 
         // An ad is reloaded on return only after it was clicked, so the user does not come back to
@@ -735,16 +735,16 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                 Log.e("mo", "click");
 
                 long t = DateTimeUtils.getDayStart(System.currentTimeMillis());
-                // The amount converted is the number of slots shown times 1000 steps;
+                // The amount converted is the number of slots shown times stepUnit steps;
                 // animationSlots is filled by syncStepRecords, so a tap with no slots converts 0.
-                StepRepository.getInstance(getActivity()).convertSteps(t, animationSlots.size() * 1000, new StepRepository.StepCallback() {
+                StepRepository.getInstance(getActivity()).addStepsAsync(t, animationSlots.size() * stepUnit, new StepRepository.StepCallback() {
                     @Override
                     public void onSuccess(StepInfo stepInfo) {
                         animationSlots.clear();
                         // Each term is floored to whole units before subtracting; with unit 2000,
                         // today 5300 and converted 2000 this gives 2*10 - 1*10 = 10.
-                        int showDoudou = stepInfo.getTodaySteps() / stepUnit * 10 - stepInfo.getConvertedSteps() / stepUnit * 10;
-                        dbTodaySteps = stepInfo.getTodaySteps();
+                        int showDoudou = stepInfo.getAddedSteps() / stepUnit * 10 - stepInfo.getExchangedSteps() / stepUnit * 10;
+                        dbTodaySteps = stepInfo.getAddedSteps();
 
                         //点击获取金豆到全部掉落
                         animateGoldToCounter();
@@ -850,16 +850,16 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
             // Reads today's record again rather than using dbTodaySteps, so the dialog uses the
             // latest saved numbers.
             long t = DateTimeUtils.getDayStart(System.currentTimeMillis());
-            StepRepository.getInstance(getActivity()).queryDay(t, new StepRepository.StepCallback() {
+            StepRepository.getInstance(getActivity()).getStepInfoAsync(t, new StepRepository.StepCallback() {
                 @Override
                 public void onSuccess(StepInfo stepInfo) {
                     if (stepInfo != null) {
                         // The difference is floored once; with unit 2000, today 5300 and converted
                         // 1000, 4300 / 2000 = 2 units, or 20 doudou.
-                        int showDoudou = (stepInfo.getTodaySteps() - stepInfo.getConvertedSteps()) / stepUnit * 10;
+                        int showDoudou = (stepInfo.getAddedSteps() - stepInfo.getExchangedSteps()) / stepUnit * 10;
                         // No dialog when less than one unit of unconverted steps remains.
                         if (showDoudou > 0) {
-                            showExchangeDialog(showDoudou, stepInfo.getTodaySteps() - stepInfo.getConvertedSteps());
+                            showExchangeDialog(showDoudou, stepInfo.getAddedSteps() - stepInfo.getExchangedSteps());
                         }
                     }
                 }
@@ -1041,7 +1041,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         stepCountView.setTypeface(fromAsset);
         stepCountView.setText(String.valueOf(stepCount));
         if (stepCount > 0) {
-            Glide.with(QuavafenApplication.getInstance()).l().load(R.drawable.walkgif).into(iconWalkGif);
+            Glide.with(QuavafenApplication.getInstance()).asGif().load(R.drawable.walkgif).into(iconWalkGif);
         }
         // Syncing is skipped until the config has set maxStep and stepUnit, since the sync divides
         // by stepUnit.
@@ -1058,14 +1058,14 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
      */
     private void syncStepRecords() {
         long t = DateTimeUtils.getDayStart(System.currentTimeMillis());
-        StepRepository.getInstance(getActivity()).queryDay(t, new StepRepository.StepCallback() {
+        StepRepository.getInstance(getActivity()).getStepInfoAsync(t, new StepRepository.StepCallback() {
             @Override
             public void onSuccess(StepInfo stepInfo) {
                 if (stepInfo != null) {
                     // today is the step count in the local record; lastwalk is how much of it has
                     // already been converted.
-                    int today = stepInfo.getTodaySteps();
-                    int lastwalk = stepInfo.getConvertedSteps();
+                    int today = stepInfo.getAddedSteps();
+                    int lastwalk = stepInfo.getExchangedSteps();
                     dbTodaySteps = today;
                     dbConvertedSteps = lastwalk;
                     // Only when stored steps are not below converted steps is the unconverted
@@ -1358,7 +1358,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
      * Each successful save refreshes the weekly totals, so the week view follows the live count.
      */
     public void saveStepRecord(long millinsToday, int stepCount, String stepText) {
-        StepRepository.getInstance(getActivity()).saveDaySteps(millinsToday, stepCount, stepText, new StepRepository.StepCallback() {
+        StepRepository.getInstance(getActivity()).updateStepInfoAsync(millinsToday, stepCount, stepText, new StepRepository.StepCallback() {
             @Override
             public void onSuccess(StepInfo stepInfo) {
                 loadWeekStats();
@@ -1384,11 +1384,11 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
             start = DateTimeUtils.parseDate(weekStart);
             end = DateTimeUtils.parseDate(weekEnd);
         }
-        StepRepository.getInstance(getActivity()).queryRange(start, end, new StepRepository.StepCallback() {
+        StepRepository.getInstance(getActivity()).getMergedStepInfoAsync(start, end, new StepRepository.StepCallback() {
             @Override
             public void onSuccess(StepInfo stepInfo) {
                 if (stepInfo != null) {
-                    int stepCount = stepInfo.getTotalSteps();
+                    int stepCount = stepInfo.getStepNum();
                     // Below 10,000 the raw count is shown; from 10,000 up it is shown in
                     // ten-thousands with one decimal, so 25,300 becomes "2.5".
                     if (stepCount < 10000) {
@@ -1403,11 +1403,11 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                                 .getString(R.string.main_total_week_million_step), thousandStr);
                         weekStepView.setText(Html.fromHtml(strStep));
                     }
-                    if (stepInfo.getDistance() != null && !TextUtils.isEmpty(stepInfo.getDistance())) {
+                    if (stepInfo.getCalories() != null && !TextUtils.isEmpty(stepInfo.getCalories())) {
                         DecimalFormat df = new DecimalFormat("0.0");
                         // The stored distance is a string parsed as a double; text that is not a
                         // number throws NumberFormatException here.
-                        String distance = df.format(Double.valueOf(stepInfo.getDistance()).doubleValue());
+                        String distance = df.format(Double.valueOf(stepInfo.getCalories()).doubleValue());
                         String strStep2 = String.format(QuavafenApplication.getInstance().getResources()
                                 .getString(R.string.main_total_week_kilometer), distance);
                         weekDistanceView.setText(Html.fromHtml(strStep2));
@@ -1431,7 +1431,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
      * anything else leaves the earlier values in place.
      */
     private void loadStepSummary() {
-        SportApi.getInstance().getStepConfig(new SportApi.SportCallback() {
+        SportApi.getInstance().fetchSportIndex(new SportApi.SportCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 if (result != null) {
@@ -1502,7 +1502,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
      * On failure or an empty item list both export icons are hidden.
      */
     private void loadExportIcons() {
-        SportApi.getInstance().getExportIcons(new SportApi.SportCallback() {
+        SportApi.getInstance().fetchSportIcon(new SportApi.SportCallback() {
             @Override
             public void onSuccess(JSONObject result) {
 
@@ -1548,9 +1548,9 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         int size = items.size();
         Gson gson = new Gson();
 
-        // A list of one item binds the first icon; a list of two binds the second icon from item
-        // 1; other sizes bind nothing.
-        if (size == 1) {
+        // A list of one item binds the first icon; a list of two binds both icons; other sizes
+        // bind nothing.
+        if (size == 1 || size == 2) {
             String imgUrl = items.get(0).getBefore_click_img_url();
             String name = items.get(0).getTitle();
             export1Action = gson.toJson(items.get(0).getAction());
@@ -1571,7 +1571,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
      * The dialog needs "open" to be true and a non-empty guidePage.launchParams.htmlUrl.
      */
     private void showGuideDialog() {
-        SportApi.getInstance().getGuideConfig(new SportApi.SportCallback() {
+        SportApi.getInstance().fetchSportGuide(new SportApi.SportCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 if (result != null) {
@@ -1603,7 +1603,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
     }
 
     private void loadActivities() {
-        SportApi.getInstance().getActivities(new SportApi.SportCallback() {
+        SportApi.getInstance().fetchHotActivity(new SportApi.SportCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 if (result != null) {
@@ -1639,7 +1639,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
     }
 
     private void loadRecommends() {
-        SportApi.getInstance().getRecommends(new SportApi.SportCallback() {
+        SportApi.getInstance().fetchRecommend(new SportApi.SportCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 if (result != null) {
@@ -1681,7 +1681,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
      * confirms exactly what was offered.
      */
     private void showExchangeDialog(int doudou, int steps) {
-        SportApi.getInstance().getExchangeInfo(doudou, steps, new SportApi.SportCallback() {
+        SportApi.getInstance().fetchPopup(doudou, steps, new SportApi.SportCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 if (result != null) {
@@ -2162,14 +2162,14 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExchangeEvent(ExchangeEvent eventBean) {
-        // 0 means no exchange dialog has been shown yet, so there is nothing to confirm.
+        // 0 means no exchange is waiting for its reward, so there is nothing to confirm.
         if (exchangeSteps == 0) {
             return;
         }
         long t = DateTimeUtils.getDayStart(System.currentTimeMillis());
         // After the local record marks the steps converted, the summary and the tiles are reloaded
         // so the counters agree.
-        StepRepository.getInstance(getActivity()).confirmExchange(t, exchangeSteps, new StepRepository.StepCallback() {
+        StepRepository.getInstance(getActivity()).addExchangedStepsAsync(t, exchangeSteps, new StepRepository.StepCallback() {
             @Override
             public void onSuccess(StepInfo stepInfo) {
                 loadStepSummary();
@@ -2181,6 +2181,8 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
 
             }
         });
+        // Confirmed once: a later reward of another kind must not credit the same steps again.
+        exchangeSteps = 0;
 
     }
 

@@ -71,8 +71,8 @@ public class WechatAuthManager implements WXEntryActivity.ShareResultListener {
     // The request and the listener reach WXEntryActivity through its static fields. Both must be
     // set before startActivity, because that activity reads them when it starts.
     intent.setClass(activity, WXEntryActivity.class);
-    WXEntryActivity.request = req;
-    WXEntryActivity.resultListener = this;
+    WXEntryActivity.pendingRequest = req;
+    WXEntryActivity.responseListener = this;
     activity.startActivity(intent);
   }
 
@@ -83,7 +83,7 @@ public class WechatAuthManager implements WXEntryActivity.ShareResultListener {
 
 
   @Override
-  public void onResp(BaseResp baseResp) {
+  public void onResponse(BaseResp baseResp) {
     // 回调结果
     if (baseResp == null) {
       if (callback != null) callback.onWechatAuthFailure();

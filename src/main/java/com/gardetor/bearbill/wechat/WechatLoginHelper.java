@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.quavafen.ad.chuanshanjia.AdManager;
-import com.quavafen.stats.StatsReporter;
+import com.quavafen.statistics.EventTracker;
 import com.vest.ui.dialog.WechatLoginDialog;
 
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public class WechatLoginHelper {
                         AdManager.getInstance().bindWechat(code, new AdManager.AdCallback() {
                             @Override
                             public void onSuccess(JSONObject response) {
-                                StatsReporter.getInstance().report("state", "join_authorization",
+                                EventTracker.getInstance().track("state", "join_authorization",
                                         "success", null, null, null, null, null, null, null);
                             }
 

@@ -3,9 +3,9 @@ package com.gardetor.bearsports.data;
 import android.content.Context;
 
 import com.gardetor.bearbill.storage.UserPrefs;
-import com.quavafen.android.volley.DefaultRetryPolicy;
-import com.quavafen.android.volley.Response;
-import com.quavafen.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.quavafen.base.net.JsonNetRequest;
 import com.quavafen.base.net.BaseNetController;
 
@@ -20,7 +20,6 @@ public class SportApi extends BaseNetController {
 
     private static SportApi instance;
 
-    private Context context;
     /**
      * Shared field reassigned by every fetch, so it holds only the most recently built request.
      */
@@ -42,7 +41,7 @@ public class SportApi extends BaseNetController {
      * 获取运动首页数据
      */
     public void fetchSportIndex(final SportCallback callback) {
-        String url = getUrl("/sport/index");
+        String url = buildPathUrl("/sport/index");
         request = new JsonNetRequest(url, new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -69,7 +68,7 @@ public class SportApi extends BaseNetController {
      * 获取运动icon
      */
     public void fetchSportIcon(final SportCallback callback) {
-        String url = getUrl("/exportations/sport_icon");
+        String url = buildPathUrl("/exportations/sport_icon");
         request = new JsonNetRequest(url, new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -102,7 +101,7 @@ public class SportApi extends BaseNetController {
      * 获取运动指导
      */
     public void fetchSportGuide(final SportCallback callback) {
-        String url = getUrl("/sport/guide");
+        String url = buildPathUrl("/sport/guide");
         request = new JsonNetRequest(url, new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -142,7 +141,7 @@ public class SportApi extends BaseNetController {
      * 获取运动热门活动
      */
     public void fetchHotActivity(final SportCallback callback) {
-        String url = getUrl("/exportations/sport_hot_activity");
+        String url = buildPathUrl("/exportations/sport_hot_activity");
         request = new JsonNetRequest(url, new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -174,7 +173,7 @@ public class SportApi extends BaseNetController {
      * 获取运动推荐
      */
     public void fetchRecommend(final SportCallback callback) {
-        String url = getUrl("/exportations/sport_recommend");
+        String url = buildPathUrl("/exportations/sport_recommend");
         request = new JsonNetRequest(url, new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -206,7 +205,7 @@ public class SportApi extends BaseNetController {
      * 弹窗
      */
     public void fetchPopup(int goldNumber, int stepNumber, final SportCallback callback) {
-        String url = getUrl("/sport/popup");
+        String url = buildPathUrl("/sport/popup");
         JSONObject jsonObject = new JSONObject();
         try {
             // goldNumber is sent as "number" and stepNumber as "step"; on a put failure the
@@ -238,7 +237,7 @@ public class SportApi extends BaseNetController {
 
     @Override
     protected String getServiceName() {
-        // Service name used by getUrl when building the request addresses.
+        // Service name used by buildPathUrl when building the request addresses.
         return "cash-app";
     }
 

@@ -402,9 +402,9 @@ public class AdJsBridge {
                 }
             }
 
-            AdVideoLoader.getInstance(activity).loadAds(beans, true, new AdVideoLoader.AdVideoListener() {
+            AdVideoLoader.create(activity).loadAds(beans, true, new AdVideoLoader.AdVideoListener() {
                 @Override
-                public void onComplete() {
+                public void onVideoComplete() {
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -418,14 +418,14 @@ public class AdJsBridge {
                 }
 
                 @Override
-                public void onAdFailed(String adId, int adIndex, String errorMessage) {
+                public void onAdError(String adId, int adIndex, String errorMessage) {
                     // adIndex from the loader is used directly as a position in beans. An index
                     // outside the list would throw here rather than be ignored.
                     AdInfoBean adInfoBean = beans.get(adIndex);
                     if (adInfoBean != null) {
-                        // This is the only event sent through trackDetailed, because it carries
+                        // This is the only event sent through trackWithExtras, because it carries
                         // the failure message. The other callbacks use the shorter track call.
-                        EventTracker.getInstance().trackDetailed("state", "outside_ad", "request_ad_failed",
+                        EventTracker.getInstance().trackWithExtras("state", "outside_ad", "request_ad_failed",
                                 adId, adInfoBean.getTaskCode(),
                                 adInfoBean.getUuId(), "" + adInfoBean.getSpaceId(),
                                 "" + adInfoBean.getAdId(), adInfoBean.getShowType(), null, errorMessage, null, null, null, null);
@@ -433,7 +433,7 @@ public class AdJsBridge {
                 }
 
                 @Override
-                public void onAdRequest(String adId, int adIndex) {
+                public void onAdStart(String adId, int adIndex) {
                     AdInfoBean adInfoBean = beans.get(adIndex);
                     if (adInfoBean != null) {
                         EventTracker.getInstance().track("view", "outside_ad", "request_ad",
@@ -466,7 +466,7 @@ public class AdJsBridge {
                 }
 
                 @Override
-                public void onAdFinished(String adId, int adIndex, boolean isCoolDown) {
+                public void onAdClose(String adId, int adIndex, boolean isCoolDown) {
                     AdInfoBean adInfoBean = beans.get(adIndex);
                     if (adInfoBean != null) {
                         // Finishing an ad is recorded under the "click" category, together with
@@ -478,20 +478,20 @@ public class AdJsBridge {
                     }
                 }
 
-                // The bonus count, cancel and raw data callbacks are ignored, so the page hears
-                // only about completion.
+                // The skip, all-failed and ready callbacks are ignored, so the page hears only
+                // about completion.
                 @Override
-                public void onBonusAdNum(int bonusAdNum) {
+                public void onSkipped(int bonusAdNum) {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onAllFailed() {
 
                 }
 
                 @Override
-                public void onData(Object object) {
+                public void onAdReady(Object object) {
 
                 }
             });

@@ -132,7 +132,7 @@ public class AdVideoLoader {
                 .setImageAcceptedSize(1080, 1920)
                 .setRewardName("金币")
                 .setRewardAmount(3)
-                .setUserID(AccountManager.getInstance().getUserId())
+                .setUserID(AccountManager.getInstance().getAccountId())
                 .setMediaExtra("media_extra")
                 .setOrientation(TTAdConstant.VERTICAL)
                 .build();
@@ -458,7 +458,7 @@ public class AdVideoLoader {
      */
     final void reportDownloadStart() {
         AdInfoBean adInfo = adList.get(currentIndex);
-        EventTracker.getInstance().track("state","outside_ad","to_download","chuanshanjia",adInfo.getTaskCode(),
+        EventTracker.getInstance().trackWithExtras("state","outside_ad","to_download","chuanshanjia",adInfo.getTaskCode(),
                 adInfo.getUuId(),adInfo.getSpaceId()+"",adInfo.getAdId()+"",adInfo.getShowType(),null,null,null,null,null,null);
     }
 
@@ -469,7 +469,7 @@ public class AdVideoLoader {
      */
     final void reportDownloadFinish(String msg, boolean success) {
         AdInfoBean adInfo = adList.get(currentIndex);
-        EventTracker.getInstance().track("state","outside_ad","finish_download","chuanshanjia",adInfo.getTaskCode(),
+        EventTracker.getInstance().trackWithExtras("state","outside_ad","finish_download","chuanshanjia",adInfo.getTaskCode(),
                 adInfo.getUuId(),adInfo.getSpaceId()+"",adInfo.getAdId()+"",adInfo.getShowType(),null,success?"1":"0",null,null,null,null);
         Context context = QuavafenApplication.getAppContext();
         Toast.makeText(context, success ? msg+"已下载完成 记得打开哦！" : msg+"下载失败 请留意手机权限设置", TOAST_DURATION).show();
@@ -480,7 +480,7 @@ public class AdVideoLoader {
      */
     final void reportInstalled() {
         AdInfoBean adInfo = adList.get(currentIndex);
-        EventTracker.getInstance().track("state","outside_ad","finish_install","chuanshanjia",adInfo.getTaskCode(),
+        EventTracker.getInstance().trackWithExtras("state","outside_ad","finish_install","chuanshanjia",adInfo.getTaskCode(),
                 adInfo.getUuId(),adInfo.getSpaceId()+"",adInfo.getAdId()+"",adInfo.getShowType(),null,"1",null,null,null,null);
     }
 

@@ -35,6 +35,11 @@ public class ApiPaths {
     static final String WECHAT = "/user/wechat";
 
     /**
+     * 微信登录
+     */
+    static final String WECHAT_LOGIN = "/user/wechat/login";
+
+    /**
      * 登录开关
      */
     static final String LOGIN_SWITCH = "/user/login/switch";

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.gardetor.bearbill.QuavafenApplication;
+import com.quavafen.ad.chuanshanjia.bean.AdInfoBean;
 import com.quavafen.statistics.EventTracker;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class ChuanshanjiaAdBinder {
      * Both a plain click and a creative click map to onClick, so the listener cannot tell them
      * apart.
      */
-    public static void bindNativeAd(final AdInfo adInfo, TTNativeAd nativeAd, @NonNull ViewGroup container, @NonNull List<View> clickViews, @Nullable List<View> creativeViews, final AdEventListener listener) {
+    public static void bindNativeAd(final AdInfoBean adInfo, TTNativeAd nativeAd, @NonNull ViewGroup container, @NonNull List<View> clickViews, @Nullable List<View> creativeViews, final AdEventListener listener) {
         nativeAd.registerViewForInteraction(container, clickViews, creativeViews,
                 new TTNativeAd.AdInteractionListener() {
                     @Override
@@ -123,7 +124,7 @@ public class ChuanshanjiaAdBinder {
      * Same forwarding as bindNativeAd, plus event tracking and toasts. adInfo must be non-null
      * once any download callback fires.
      */
-    public static void bindDownloadListener(final AdInfo adInfo, TTNativeAd nativeAd, final AdEventListener listener) {
+    public static void bindDownloadListener(final AdInfoBean adInfo, TTNativeAd nativeAd, final AdEventListener listener) {
 
         nativeAd.setDownloadListener(new TTAppDownloadListener() {
             // The flag belongs to this listener object, so each binding reports at most one
@@ -144,8 +145,8 @@ public class ChuanshanjiaAdBinder {
 
                 // Track the download start only once
                 if (currentBytes > 0L && !downloadStartTracked){
-                    EventTracker.getInstance().track("state", "outside_ad", "to_download", "chuanshanjia",
-                            adInfo.getSlotId(), adInfo.getAdId(), adInfo.getAdSource(), adInfo.getAdPosition(), adInfo.getAdType(), null, null,null,null,null,null);
+                    EventTracker.getInstance().trackWithExtras("state", "outside_ad", "to_download", "chuanshanjia",
+                            adInfo.getTaskCode(), adInfo.getUuId(), adInfo.getSpaceId() + "", adInfo.getAdId() + "", adInfo.getShowType(), null, null,null,null,null,null);
                     downloadStartTracked = true;
                 }
             }
@@ -163,9 +164,9 @@ public class ChuanshanjiaAdBinder {
                     listener.onDownloadFailed2(totalBytes, currentBytes, fileName, appName);
                 }
                 // A failure is tracked as finish_download with "0", while success uses "1".
-                EventTracker.getInstance().track("state", "outside_ad", "finish_download", "chuanshanjia",
-                        adInfo.getSlotId(), adInfo.getAdId(), adInfo.getAdSource(), adInfo.getAdPosition(),
-                        adInfo.getAdType(), null, "0",null,null,null,null);
+                EventTracker.getInstance().trackWithExtras("state", "outside_ad", "finish_download", "chuanshanjia",
+                        adInfo.getTaskCode(), adInfo.getUuId(), adInfo.getSpaceId() + "", adInfo.getAdId() + "",
+                        adInfo.getShowType(), null, "0",null,null,null,null);
                 // The toast is shown on every failure callback, with no de-duplication.
                 Toast.makeText(QuavafenApplication.getAppContext(), appName + "下载失败 请留意手机权限设置！", Toast.LENGTH_LONG).show();
             }
@@ -175,9 +176,9 @@ public class ChuanshanjiaAdBinder {
                 if (listener != null) {
                     listener.onDownloadFinished2(totalBytes, fileName, appName);
                 }
-                EventTracker.getInstance().track("state", "outside_ad", "finish_download", "chuanshanjia",
-                        adInfo.getSlotId(), adInfo.getAdId(), adInfo.getAdSource(), adInfo.getAdPosition(),
-                        adInfo.getAdType(), null, "1",null,null,null,null);
+                EventTracker.getInstance().trackWithExtras("state", "outside_ad", "finish_download", "chuanshanjia",
+                        adInfo.getTaskCode(), adInfo.getUuId(), adInfo.getSpaceId() + "", adInfo.getAdId() + "",
+                        adInfo.getShowType(), null, "1",null,null,null,null);
                 Toast.makeText(QuavafenApplication.getAppContext(), appName + "已下载完成 记得打开哦！", Toast.LENGTH_LONG).show();
             }
 
@@ -187,9 +188,9 @@ public class ChuanshanjiaAdBinder {
                     listener.onInstalled2(fileName, appName);
                 }
                 // The install event is tracked on each callback, without a once-only guard.
-                EventTracker.getInstance().track("state", "outside_ad", "finish_install", "chuanshanjia",
-                        adInfo.getSlotId(), adInfo.getAdId(), adInfo.getAdSource(), adInfo.getAdPosition(),
-                        adInfo.getAdType(), null, "1",null,null,null,null);
+                EventTracker.getInstance().trackWithExtras("state", "outside_ad", "finish_install", "chuanshanjia",
+                        adInfo.getTaskCode(), adInfo.getUuId(), adInfo.getSpaceId() + "", adInfo.getAdId() + "",
+                        adInfo.getShowType(), null, "1",null,null,null,null);
             }
         });
     }

@@ -167,7 +167,7 @@ public class ChuanshanjiaAdLoader {
         adLoader.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
-                EventTracker.getInstance().track("state", "outside_ad",
+                EventTracker.getInstance().trackWithExtras("state", "outside_ad",
                         "request_ad_failed", CHANNEL, adBean.getTaskCode(), adBean.getUuId(),
                         adBean.getSpaceId() + "", adBean.getAdId() + "", adBean.getShowType(),
                         null, code + "", null, null, null, null);
@@ -298,10 +298,10 @@ public class ChuanshanjiaAdLoader {
                         // Width is the screen width minus 60dp and height is fixed at 200dp. For
                         // example, a 1080px screen at 3x density gives 1080 - 180 = 900px by
                         // 600px.
-                        int photoWidth = DisplayUtils.getScreenSize(activity)[0] - DisplayUtils.dp2px(activity, 60.0F);
+                        int photoWidth = DisplayUtils.getScreenSize(activity)[0] - DisplayUtils.dip2px(activity, 60.0F);
                         RequestOptions options= new RequestOptions()
-                                .override(photoWidth, DisplayUtils.dp2px(activity, 200.0F))
-                                .o();
+                                .override(photoWidth, DisplayUtils.dip2px(activity, 200.0F))
+                                .centerCrop();
                         Glide.with(activity)
                                 .load(image.getImageUrl())
                                 .apply(options)
@@ -314,7 +314,7 @@ public class ChuanshanjiaAdLoader {
                     TTImage image = ad.getImageList().get(0);
                     if (image != null && image.isValid()) {
                         RoundedImageView roundedImageView = contentView.findViewById(R.id.riv_ad_img);
-                        RequestOptions options= new RequestOptions().o();
+                        RequestOptions options= new RequestOptions().centerCrop();
                         Glide.with(activity)
                                 .load(image.getImageUrl())
                                 .apply(options)
@@ -387,7 +387,7 @@ public class ChuanshanjiaAdLoader {
                 if (videoView != null) {
                     FrameLayout videoContainer = contentView.findViewById(R.id.fl_video_container);
                     ViewGroup.LayoutParams layoutParams = videoContainer.getLayoutParams();
-                    layoutParams.width = DisplayUtils.getScreenSize(activity)[0] - DisplayUtils.dp2px(activity, 60.0F);
+                    layoutParams.width = DisplayUtils.getScreenSize(activity)[0] - DisplayUtils.dip2px(activity, 60.0F);
                     // 1.78 approximates a 16:9 aspect ratio, so height follows width. For example,
                     // a width of 900px gives a height of (int)(900 / 1.78) = 505px.
                     layoutParams.height = (int) (layoutParams.width / 1.78);
@@ -402,7 +402,7 @@ public class ChuanshanjiaAdLoader {
                     // fl_video_container. Their width margin is 90dp instead of 60dp.
                     FrameLayout videoContainer = contentView.findViewById(R.id.fl_video_conten);
                     ViewGroup.LayoutParams layoutParams = videoContainer.getLayoutParams();
-                    layoutParams.width = DisplayUtils.getScreenSize(activity)[0] - DisplayUtils.dp2px(activity, 90.0F);
+                    layoutParams.width = DisplayUtils.getScreenSize(activity)[0] - DisplayUtils.dip2px(activity, 90.0F);
                     layoutParams.height = (int) (layoutParams.width / 1.78);
                     videoContainer.setLayoutParams(layoutParams);
                     videoContainer.removeAllViews();
@@ -413,7 +413,7 @@ public class ChuanshanjiaAdLoader {
                 if (videoView != null) {
                     FrameLayout videoContainer = contentView.findViewById(R.id.fl_video_conten);
                     ViewGroup.LayoutParams layoutParams = videoContainer.getLayoutParams();
-                    layoutParams.width = DisplayUtils.getScreenSize(activity)[0] - DisplayUtils.dp2px(activity, 90.0F);
+                    layoutParams.width = DisplayUtils.getScreenSize(activity)[0] - DisplayUtils.dip2px(activity, 90.0F);
                     layoutParams.height = (int) (layoutParams.width / 1.78);
                     videoContainer.setLayoutParams(layoutParams);
                     videoContainer.removeAllViews();
@@ -683,7 +683,7 @@ public class ChuanshanjiaAdLoader {
         adLoader.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int code, String message) {
-                EventTracker.getInstance().track("state", "outside_ad", "request_ad_failed",
+                EventTracker.getInstance().trackWithExtras("state", "outside_ad", "request_ad_failed",
                         CHANNEL, adBean.getTaskCode(), adBean.getUuId(), adBean.getSpaceId() + "",
                         adBean.getAdId() + "", adBean.getShowType(), null, code + "",
                         null, null, null, null);
@@ -841,10 +841,10 @@ public class ChuanshanjiaAdLoader {
                         roundedImageView.setVisibility(View.VISIBLE);
                         adLabel.setVisibility(View.VISIBLE);
 
-                        int photoWidth = DisplayUtils.getScreenSize(activity)[0] - DisplayUtils.dp2px(activity, 60.0F);
+                        int photoWidth = DisplayUtils.getScreenSize(activity)[0] - DisplayUtils.dip2px(activity, 60.0F);
                         RequestOptions options= new RequestOptions()
-                                .override(photoWidth, DisplayUtils.dp2px(activity, 200.0F))
-                                .o();
+                                .override(photoWidth, DisplayUtils.dip2px(activity, 200.0F))
+                                .centerCrop();
                         Glide.with(activity)
                                 .load(image.getImageUrl())
                                 .apply(options)
@@ -859,7 +859,7 @@ public class ChuanshanjiaAdLoader {
                     if (icon1 != null && icon1.isValid()) {
                         RoundedImageView imageView = contentView.findViewById(R.id.iv_detail_icon);
                         Glide.with(activity)
-                                .k()
+                                .asBitmap()
                                 .load(bp)
                                 .into(imageView);
                     }
@@ -881,7 +881,7 @@ public class ChuanshanjiaAdLoader {
                     TTImage image = ad.getImageList().get(0);
                     if (image != null && image.isValid()) {
                         RoundedImageView roundedImageView = contentView.findViewById(R.id.riv_ad_img);
-                        RequestOptions options= new RequestOptions().o();
+                        RequestOptions options= new RequestOptions().centerCrop();
                         Glide.with(activity)
                                 .load(image.getImageUrl())
                                 .apply(options)

@@ -4,11 +4,11 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.common.log.Logger;
-import com.quavafen.android.volley.DefaultRetryPolicy;
-import com.quavafen.android.volley.RequestQueue;
-import com.quavafen.android.volley.Response;
-import com.quavafen.android.volley.VolleyError;
-import com.quavafen.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.quavafen.base.net.BaseNetController;
 import com.quavafen.base.net.JsonNetRequest;
 import com.quavafen.utils.AppUtils;
@@ -48,14 +48,14 @@ public class IpinyouAdManager extends BaseNetController {
         return instance;
     }
 
-    private RequestQueue requestQueue;
+    private RequestQueue trackQueue;
 
     /**
      * Win notices and click reports go through the queue from RequestQueueFactory, not through
-     * netQueue, which carries the bid request.
+     * requestQueue, which carries the bid request.
      */
     private IpinyouAdManager() {
-        requestQueue = RequestQueueFactory.getRequestQueue(context);
+        trackQueue = RequestQueueFactory.getRequestQueue(context);
     }
 
     /**
@@ -65,9 +65,9 @@ public class IpinyouAdManager extends BaseNetController {
      * @param bidListener  结果listener
      */
     public void requestBid(String slotCode, final BidListener bidListener) {
-        // Without netQueue nothing is sent and the listener is never called, so callers get
+        // Without requestQueue nothing is sent and the listener is never called, so callers get
         // neither success nor failure.
-        if (netQueue == null) {
+        if (requestQueue == null) {
             return;
         }
 
@@ -78,7 +78,7 @@ public class IpinyouAdManager extends BaseNetController {
         JSONObject baseParams = createBaseParams();
         try {
             baseParams.put("adbody", bidRequest.toString());
-            JsonNetRequest request = new JsonNetRequest(buildUrl(15), buildBody(baseParams),
+            JsonNetRequest request = new JsonNetRequest(buildPathUrl("/common?funid=15"), buildRequestParams(baseParams),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
@@ -106,7 +106,7 @@ public class IpinyouAdManager extends BaseNetController {
                     });
             // A 2000 ms timeout with one retry and no backoff: a bid gives up after at most two
             // attempts of about 2 s each.
-            netQueue.add(request.setRetryPolicy(new DefaultRetryPolicy(2000, 1, 0)));
+            requestQueue.add(request.setRetryPolicy(new DefaultRetryPolicy(2000, 1, 0)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class IpinyouAdManager extends BaseNetController {
     public void trackUrl(final String url) {
         Logger.debug(url);
         // Without the queue the URL is only logged and never requested.
-        if (requestQueue == null) {
+        if (trackQueue == null) {
             return;
         }
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
@@ -172,7 +172,7 @@ public class IpinyouAdManager extends BaseNetController {
         });
         // A 30 s timeout with two retries allows up to three attempts for each tracking URL.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 2, 0));
-        requestQueue.add(request);
+        trackQueue.add(request);
     }
 
     /**

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.quavafen.ad.http.AdHttpStack;
-import com.quavafen.android.volley.ExecutorDelivery;
-import com.quavafen.android.volley.RequestQueue;
-import com.quavafen.android.volley.toolbox.BasicNetwork;
-import com.quavafen.android.volley.toolbox.DiskBasedCache;
-import com.quavafen.android.volley.toolbox.Volley;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 

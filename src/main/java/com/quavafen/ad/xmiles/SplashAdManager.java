@@ -1,9 +1,9 @@
 package com.quavafen.ad.xmiles;
 
 import com.common.log.Logger;
-import com.quavafen.android.volley.DefaultRetryPolicy;
-import com.quavafen.android.volley.Response;
-import com.quavafen.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.quavafen.base.net.BaseNetController;
 import com.quavafen.base.net.JsonNetRequest;
 import com.quavafen.utils.AppUtils;
@@ -36,7 +36,7 @@ public class SplashAdManager extends BaseNetController {
     public void requestSplashAd(final SplashAdListener splashAdListener) {
         JSONObject baseParams = createBaseParams();
         // Same fast-fail retry policy as the bid request: 2 s timeout with one retry.
-        JsonNetRequest request = new JsonNetRequest(buildPathUrl("/advertisement/splash-screen"), buildBody(baseParams),
+        JsonNetRequest request = new JsonNetRequest(buildPathUrl("/advertisement/splash-screen"), buildRequestParams(baseParams),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -63,7 +63,7 @@ public class SplashAdManager extends BaseNetController {
                         }
                     }
                 });
-        netQueue.add(request.setRetryPolicy(new DefaultRetryPolicy(2000, 1, 0)));
+        requestQueue.add(request.setRetryPolicy(new DefaultRetryPolicy(2000, 1, 0)));
     }
 
     private Advertisement pickFirstAd(AdResponse adResponse) {

@@ -83,17 +83,17 @@ public class IosAdVideoStrategy extends AbstractIntentStrategy {
                             }
                             // Requires context to be an Activity; any other Context fails the
                             // cast.
-                            AdVideoLoader.with((Activity) context).load(beans,true,new AdVideoLoader.AdVideoListener() {
+                            AdVideoLoader.create((Activity) context).loadAds(beans,true,new AdVideoLoader.AdVideoListener() {
                                 @Override
-                                public void onReady() {
+                                public void onVideoComplete() {
                                 }
 
                                 @Override
-                                public void onProgress(int progress) {
+                                public void onSkipped(int progress) {
                                 }
 
                                 @Override
-                                public void onRequest(String taskCode,int requestType) {
+                                public void onAdStart(String taskCode,int requestType) {
                                     // requestType is used as an index into beans, so it must be
                                     // within 0..beans.size()-1; the ad id and show type it finds
                                     // are then kept for the later events.
@@ -108,38 +108,38 @@ public class IosAdVideoStrategy extends AbstractIntentStrategy {
                                 }
 
                                 @Override
-                                public void onShow(String taskCode,int requestType) {
+                                public void onAdShow(String taskCode,int requestType) {
                                     EventTracker.getInstance().track("view", "outside_ad",
                                             "show_ad",
                                             taskCode, null, null, codeId + "", adId + "", showType, null);
                                 }
 
                                 @Override
-                                public void onDismiss() {
+                                public void onAllFailed() {
 
                                 }
 
                                 @Override
-                                public void onClick(String taskCode,int requestType) {
+                                public void onAdClick(String taskCode,int requestType) {
                                     EventTracker.getInstance().track("click", "outside_ad",
                                             "click_ad",
                                             taskCode, null, null, codeId + "", adId + "", showType, null);
                                 }
 
                                 @Override
-                                public void onRequestFailed(String taskCode, int requestType, String errorMsg) {
-                                    EventTracker.getInstance().track("state", "outside_ad",
+                                public void onAdError(String taskCode, int requestType, String errorMsg) {
+                                    EventTracker.getInstance().trackWithExtras("state", "outside_ad",
                                             "request_ad_failed",
                                             taskCode, null, null, codeId + "", adId + "", showType, null,
                                             errorMsg,null,null,null,null);
                                 }
 
                                 @Override
-                                public void onResult(Object result) {
+                                public void onAdReady(Object result) {
                                 }
 
                                 @Override
-                                public void onFinish(String taskCode,int requestType, boolean isFinished) {
+                                public void onAdClose(String taskCode,int requestType, boolean isFinished) {
                                     EventTracker.getInstance().track("click", "outside_ad",
                                             "finish_ad",
                                             taskCode, null, null, codeId + "", adId + "", showType, null);

@@ -44,7 +44,7 @@ public class WechatLoginStrategy extends AbstractIntentStrategy {
                 loginDialog.show(((AppCompatActivity)context).getSupportFragmentManager(), "");
                 // The listener is attached after show(); confirming runs WeChat auth and then
                 // sends the auth code to the server login, whose result is ignored.
-                loginDialog.setLoginListener(new WechatLoginDialog.LoginListener() {
+                loginDialog.setOnLoginListener(new WechatLoginDialog.OnLoginListener() {
                     @Override
                     public void onSuccess() {
                         WechatAuthManager.getInstance().startAuth((Activity) context, new WechatAuthManager.AuthCallback() {

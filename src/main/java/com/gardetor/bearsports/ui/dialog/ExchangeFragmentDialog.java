@@ -19,12 +19,13 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.gardetor.bearsports.bean.ExchangeInfoBean;
 import com.fenlara.bearsports.R;
 import com.quavafen.ad.chuanshanjia.AdJsBridge;
 import com.quavafen.statistics.EventTracker;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -140,9 +141,9 @@ public class ExchangeFragmentDialog extends DialogFragment implements View.OnCli
         closeImage = (ImageView) rootView.findViewById(R.id.iv_close);
         needAdText = (TextView) rootView.findViewById(R.id.tv_needad);
         needAdText.setVisibility(View.GONE);
-        o.d(gotoExchangeText).m(2, TimeUnit.SECONDS)
-                .a(io.reactivex.a.b.a_2.a())
-                .j(new Consumer<Object>() {
+        RxView.clicks(gotoExchangeText).throttleFirst(2, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -161,7 +162,7 @@ public class ExchangeFragmentDialog extends DialogFragment implements View.OnCli
 
                 // Uses params.toString() as the payload; with no id or showType set, this is an
                 // empty JSON object.
-                AdJsBridge.launch(getActivity(),null,params.toString());
+                AdJsBridge.showAdDialog(getActivity(),null,params.toString());
 
 
                 // Dismisses after the launch call, so the dialog is gone whether or not the

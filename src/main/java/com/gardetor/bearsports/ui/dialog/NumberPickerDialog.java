@@ -97,6 +97,8 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
     private void initPickers() {
         final String[] numberData = getResources().getStringArray(R.array.number_display);
         final String[] numberTextDate = getResources().getStringArray(R.array.numbertext_display);
+        numberPicker.refreshByNewDisplayedValues(numberData);
+        numberTextPicker.refreshByNewDisplayedValues(numberTextDate);
         // Defaults to the first entry of each array, so confirming without scrolling still yields
         // a value.
         selectedNumber = numberData[0];
@@ -144,7 +146,7 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
 
                 final StepTargetEvent stepTargetEvent = new StepTargetEvent();
                 stepTargetEvent.setStepTarget(selected);
-                EventBus.a().d(stepTargetEvent);
+                EventBus.getDefault().post(stepTargetEvent);
 
             }
             dismiss();

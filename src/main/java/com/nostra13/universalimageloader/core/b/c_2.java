@@ -6,12 +6,14 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Puts the bitmap into the target, then fades the wrapped view in, but only for the load sources
  * switched on in the constructor.
  */
-public class c_2 implements a_2 {
+public class c_2 implements BitmapDisplayer {
   // fade-in duration in milliseconds
   private final int a;
   // animate images loaded from the network
@@ -34,20 +36,20 @@ public class c_2 implements a_2 {
     this.d = animateFromMemory;
   }
 
-  @Override public void a(Bitmap bitmap, com.nostra13.universalimageloader.core.c.a_2 imageAware, LoadedFrom loadedFrom) {
+  @Override public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
     // The bitmap is always set, even when no fade runs.
-    imageAware.a(bitmap);
+    imageAware.setImageBitmap(bitmap);
 
     if ((b && loadedFrom == LoadedFrom.NETWORK)
         || (c && loadedFrom == LoadedFrom.DISC_CACHE)
         || (d && loadedFrom == LoadedFrom.MEMORY_CACHE)) {
       // The view may be null, as for view-less targets; the helper then does nothing.
-      a(imageAware.d(), this.a);
+      animate(imageAware.getWrappedView(), this.a);
     }
   }
 
   // fades the given view in from fully transparent to opaque
-  public static void a(View imageView, int durationMillis) {
+  public static void animate(View imageView, int durationMillis) {
     if (imageView != null) {
       AlphaAnimation fadeImage = new AlphaAnimation(0, 1);
       fadeImage.setDuration(durationMillis);

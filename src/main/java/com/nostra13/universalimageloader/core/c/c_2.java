@@ -5,26 +5,28 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Target with no view: it only carries a size and a scale type. Setting a drawable or bitmap
  * displays nothing and still reports success.
  */
-public class c_2 implements a_2 {
+public class c_2 implements ImageAware {
 
   // target image size
-  protected final com.nostra13.universalimageloader.core.assist.c_2 b;
+  protected final ImageSize b;
   // target scale type
   protected final ViewScaleType c;
   // optional image id used for the id value
   protected final String a;
 
-  public c_2(com.nostra13.universalimageloader.core.assist.c_2 imageSize, ViewScaleType scaleType) {
+  public c_2(ImageSize imageSize, ViewScaleType scaleType) {
     this(null, imageSize, scaleType);
   }
 
-  public c_2(String imageId, com.nostra13.universalimageloader.core.assist.c_2 imageSize, ViewScaleType scaleType) {
+  public c_2(String imageId, ImageSize imageSize, ViewScaleType scaleType) {
     // Both are required because the width, height and scale type getters use them without checks.
     if (imageSize == null) throw new IllegalArgumentException("imageSize must not be null");
     if (scaleType == null) throw new IllegalArgumentException("scaleType must not be null");
@@ -35,42 +37,42 @@ public class c_2 implements a_2 {
   }
 
   // width
-  @Override public int a() {
-    return b.a();
+  @Override public int getWidth() {
+    return b.getWidth();
   }
 
   // height
-  @Override public int b() {
-    return b.b();
+  @Override public int getHeight() {
+    return b.getHeight();
   }
 
   // scale type
-  @Override public ViewScaleType c() {
+  @Override public ViewScaleType getScaleType() {
     return c;
   }
 
   // no wrapped view
-  @Override public View d() {
+  @Override public View getWrappedView() {
     return null;
   }
 
   // never collected
-  @Override public boolean e() {
+  @Override public boolean isCollected() {
     return false;
   }
 
   // id: hash of the image id, or the identity hash if none was given
-  @Override public int f() {
+  @Override public int getId() {
     // With a null or empty image id, the id depends on this instance. Targets with equal image ids
     // get equal ids.
     return TextUtils.isEmpty(a) ? super.hashCode() : a.hashCode();
   }
 
-  @Override public boolean a(Drawable drawable) {
+  @Override public boolean setImageDrawable(Drawable drawable) {
     return true;
   }
 
-  @Override public boolean a(Bitmap bitmap) {
+  @Override public boolean setImageBitmap(Bitmap bitmap) {
     return true;
   }
 }

@@ -56,7 +56,7 @@ import com.quavafen.ad.chuanshanjia.locker.receiver.HomeWatcherReceiver;
 import com.quavafen.ad.chuanshanjia.locker.widget.PagerLayout;
 import com.quavafen.ad.chuanshanjia.locker.widget.PagerTransformer;
 import com.quavafen.ad.chuanshanjia.locker.widget.WallpaperHelper;
-import com.quavafen.stat.EventTracker;
+import com.quavafen.statistics.EventTracker;
 import com.quavafen.jump.LaunchRouter;
 import com.quavafen.utils.BitmapUtils;
 import com.vest.ui.activity.bearbillplus.SettingsCenterActivityPlus;
@@ -588,8 +588,8 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
                                     isLockOpen ? "open" : "close", null, null,
                                     null, null, null, null);
 
-                            UserPrefs.setLockAdOpen(isLockOpen);
-                            if (isLockOpen && UserPrefs.isLockScreenEnabled()) {
+                            UserPrefs.setKeyServerSwitchLock(isLockOpen);
+                            if (isLockOpen && UserPrefs.isKeySwitchLock()) {
                                 // 启动锁屏界面
                                 Intent launchIntent = createLockerIntent(context);
                                 context.startActivity(launchIntent);
@@ -714,7 +714,7 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
 
             //图标
             TTImage adIcon = ad.getIcon();
-            TTImage adLogo = ad.getAdLogo();
+            Bitmap adLogo = ad.getAdLogo();
             ImageView adIconLabel = view.findViewById(R.id.icon_ad_label);
 
             if (adIcon != null && adIcon.isValid()) {
@@ -873,7 +873,7 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
 
                     RequestOptions requestOptions = new RequestOptions()
                             .override(itemWidth, DisplayUtils.dip2px(context, 150.0F)).
-                                    o();
+                                    centerCrop();
                     Glide.with(context)
                             .load(adImage.getImageUrl())
                             .apply(requestOptions)

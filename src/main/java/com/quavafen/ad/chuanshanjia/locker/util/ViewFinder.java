@@ -1,0 +1,12 @@
+package com.quavafen.ad.chuanshanjia.locker.util;
+
+import android.app.Activity;
+import android.view.View;
+
+public class ViewFinder {
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(Activity activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+}

@@ -1,0 +1,16 @@
+// Working replacement for HelloDaemon's IntentWrapper (obfuscated c_2): back press goes to the home screen.
+package com.xdandroid.hellodaemon;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class c_2 {
+
+    /** Sends the HOME intent instead of finishing the activity. */
+    public static void a(Activity activity) {
+        Intent home = new Intent(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(home);
+    }
+}
