@@ -12,6 +12,9 @@ import com.quavafen.jump.LaunchRouter;
 import com.quavafen.quavafen.MainConstants;
 import com.quavafen.quavafen.MainService;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * [主界面] Hosts StepSportsFragment and routes the launch JSON it is started with.
  */
@@ -60,12 +63,20 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Routes the launch JSON once; the extra is removed so a recreated screen does not route it again.
+     * LaunchRouter.launch already posted its callback_url before handing the JSON on, so it is
+     * routed without it.
      */
     private void routeLaunchJson(Intent intent) {
         String launchJson = intent.getStringExtra(EXTRA_LAUNCH_JSON);
         if (!TextUtils.isEmpty(launchJson)) {
             intent.removeExtra(EXTRA_LAUNCH_JSON);
-            LaunchRouter.launchDirect(this, launchJson);
+            try {
+                JSONObject json = new JSONObject(launchJson);
+                json.remove("callback_url");
+                LaunchRouter.launchDirect(this, json.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 
