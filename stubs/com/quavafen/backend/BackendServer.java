@@ -222,14 +222,10 @@ public final class BackendServer {
             if (b == null || b.owner != account(ex)) {
                 return reply(OK, null, adData(code));
             }
-            // Asking for the ad of a priced exchange (its bonus id) receives it: credited once.
-            if (!b.credited) {
-                b.credited = true;
-                b.owner.exchanges.add(new long[]{System.currentTimeMillis(), b.number, b.step});
-            }
+            // The ad of a priced exchange (its bonus id); /bonus/callback credits it once the reward is received.
             return reply(OK, null, adData("106").put("id", code).put("number", b.number).put("step", b.step)
                     .put("title", "+" + b.number).put("desc", b.step + " steps = " + b.number + " doudou")
-                    .put("convertedRmb", rmb(b.number)).put("credited", true).putOpt("slot", arg(req, "slot")));
+                    .put("convertedRmb", rmb(b.number)).putOpt("slot", arg(req, "slot")));
         }
         if (path.endsWith("/common") && "15".equals(arg(req, "funid"))) {
             return bid(req, host);
@@ -247,10 +243,20 @@ public final class BackendServer {
             // Every other app path belongs to an activated account; unknown callback and report URLs
             // are recorded and acknowledged.
             if (path.contains("/sport/") || path.contains("/exportations/") || path.contains("/user/")
-                    || path.contains("/push/client_id")) {
+                    || path.contains("/push/client_id") || path.contains("/bonus/")) {
                 return reply(FAILED, "account not activated", data);
             }
             return reply(OK, null, data.put("path", path).put("received", RECEIVED.size()));
+        }
+        if (path.endsWith("/bonus/callback")) {
+            // The reward of a priced exchange (its bonus id) was received: credited once.
+            Bonus b = BONUSES.get(String.valueOf(arg(req, "id")));
+            if (b == null || b.owner != a || b.credited) {
+                return reply(FAILED, "no bonus to credit", data);
+            }
+            b.credited = true;
+            a.exchanges.add(new long[]{System.currentTimeMillis(), b.number, b.step});
+            return reply(OK, null, data.put("id", arg(req, "id")).put("number", b.number).put("step", b.step));
         }
         if (path.endsWith("/sport/index")) {
             return reply(OK, null, data.put("maxStep", MAX_STEP).put("unit", STEP_UNIT)

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance ad SDK's TTAdNative: each load answers on the main thread with ads built from the AdSlot.
+// Stand-in for the ByteDance ad SDK's TTAdNative: each load answers on the main thread with ads built from the AdSlot; a blank code id fails.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -53,6 +53,11 @@ public class TTAdNative {
         void onFullScreenVideoCached();
     }
 
+    /** An empty or blank code id names no slot: its load fails. */
+    private static boolean noCode(AdSlot slot) {
+        return slot.codeId == null || slot.codeId.trim().isEmpty();
+    }
+
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
@@ -61,7 +66,7 @@ public class TTAdNative {
         post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(slot.codeId)) {
+                if (noCode(slot)) {
                     listener.onError(ERROR_NO_CODE_ID, "code id is empty");
                 } else {
                     listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
@@ -74,7 +79,7 @@ public class TTAdNative {
         post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(slot.codeId)) {
+                if (noCode(slot)) {
                     listener.onError(ERROR_NO_CODE_ID, "code id is empty");
                     return;
                 }
@@ -91,7 +96,7 @@ public class TTAdNative {
         post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(slot.codeId)) {
+                if (noCode(slot)) {
                     listener.onError(ERROR_NO_CODE_ID, "code id is empty");
                     return;
                 }
@@ -108,7 +113,7 @@ public class TTAdNative {
         post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(slot.codeId)) {
+                if (noCode(slot)) {
                     listener.onError(ERROR_NO_CODE_ID, "code id is empty");
                     return;
                 }
@@ -122,7 +127,7 @@ public class TTAdNative {
         post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(slot.codeId)) {
+                if (noCode(slot)) {
                     listener.onError(ERROR_NO_CODE_ID, "code id is empty");
                     return;
                 }

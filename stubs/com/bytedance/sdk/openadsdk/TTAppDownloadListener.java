@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance ad SDK's download listener (the stand-in ads never download).
+// Stand-in for the ByteDance ad SDK's download listener (told of the downloads of the stand-in's download ads).
 package com.bytedance.sdk.openadsdk;
 
 public interface TTAppDownloadListener {
