@@ -132,6 +132,19 @@ public class AdManager extends BaseNetController {
     }
 
     /**
+     * 收益回调：the reward of bonus id was received
+     */
+    public void bonusCallback(String id, AdCallback callback) {
+        JSONObject params = createBaseParams();
+        try {
+            params.put("id", id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        post(ApiPaths.BONUS_CALLBACK, params, callback);
+    }
+
+    /**
      * 锁屏开关：data.isOpen
      */
     public void requestLockState(AdCallback callback) {

@@ -14,6 +14,7 @@ import com.fenlara.bearsports.R;
 import com.gardetor.bearsports.event.ExchangeEvent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.quavafen.ad.chuanshanjia.AdManager;
 import com.quavafen.ad.chuanshanjia.ChuanshanjiaAdLoader;
 import com.quavafen.ad.chuanshanjia.bean.AdInfoBean;
 
@@ -121,11 +122,23 @@ public class BaseAdDialogFragment extends DialogFragment {
     }
 
     /**
-     * The reward is done: the step exchange waiting for it is confirmed (ExchangeEvent), the
-     * finish listener told, and the dialog closed.
+     * The reward is done: it is reported (收益回调), and once the server credits it the step exchange
+     * waiting for it is confirmed (ExchangeEvent); the finish listener is told and the dialog closed.
      */
     protected void completeReward() {
-        EventBus.getDefault().post(new ExchangeEvent());
+        AdManager.getInstance().bonusCallback(getArguments().getString(KEY_ID), new AdManager.AdCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                JSONObject result = response.optJSONObject("result");
+                if (result != null && result.optInt("status") == 1) {
+                    EventBus.getDefault().post(new ExchangeEvent());
+                }
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
         if (onAdFinishListener != null) {
             onAdFinishListener.onAdFinish();
         }
