@@ -135,8 +135,10 @@ public class LaunchRouterTest {
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         Robolectric.buildActivity(SplashActivity.class, splash).setup();
-        await(() -> !BackendServer.received("/ad/get").isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup();

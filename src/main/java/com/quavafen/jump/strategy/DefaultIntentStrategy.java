@@ -1,12 +1,7 @@
 package com.quavafen.jump.strategy;
 
-import android.content.Context;
-import android.content.Intent;
-
 import com.quavafen.ad.chuanshanjia.activity.GameCommentWebViewActivity;
 import com.quavafen.jump.LaunchConstants;
-
-import org.json.JSONObject;
 
 /**
  * 默认弹窗页
@@ -14,24 +9,9 @@ import org.json.JSONObject;
  * :launch_vc_dialog
  */
 
-public class DefaultIntentStrategy extends AbstractIntentStrategy {
+public class DefaultIntentStrategy extends WebScreenStrategy {
 
-    @Override
-    public Intent createIntentMySelf(Context context, String jsonStr) {
-        try {
-            JSONObject object = new JSONObject(jsonStr);
-            String launchType = object.optString("launch");
-            if (!launchType.equals(LaunchConstants.LaunchType.VC_DIALOG)) {
-                return null;
-            }
-            object = object.optJSONObject("launchParams");
-            if (object != null) {
-                return new Intent(context, GameCommentWebViewActivity.class)
-                        .putExtra(GameCommentWebViewActivity.EXTRA_URL, object.optString("htmlUrl"));
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        return null;
+    public DefaultIntentStrategy() {
+        super(LaunchConstants.LaunchType.VC_DIALOG, GameCommentWebViewActivity.class);
     }
 }
