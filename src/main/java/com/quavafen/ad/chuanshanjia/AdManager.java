@@ -123,14 +123,6 @@ public class AdManager extends BaseNetController {
         post(ApiPaths.AD_GET, params, callback);
     }
 
-    public void requestAdInfo(String adCode, AdCallback callback) {
-        loadAdConfig(adCode, callback);
-    }
-
-    public void loadVideo(String adCode, AdCallback callback) {
-        loadAdConfig(adCode, callback);
-    }
-
     /**
      * 收益回调：the reward of bonus id was received
      */

@@ -51,7 +51,7 @@ public class IosAdVideoStrategy extends AbstractIntentStrategy {
             if(object != null) {
                 final String codeId = object.optString("codeId");
                 final String uuid = object.optString("uuid");
-                AdManager.getInstance().loadVideo(codeId, new AdManager.AdCallback() {
+                AdManager.getInstance().loadAdConfig(codeId, new AdManager.AdCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         JSONObject results = response.optJSONObject("result");

@@ -24,7 +24,7 @@ public class AdWebActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ad_web);
         webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
-        webAppInterface = WebViewInterfaceUtils.setFullFunctionForWebView(this, webView);
+        webAppInterface = WebViewInterfaceUtils.setFullFunctionForWebView(this, this, webView);
         String url = getIntent().getStringExtra(EXTRA_URL);
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);

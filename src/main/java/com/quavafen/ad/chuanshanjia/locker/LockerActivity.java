@@ -146,7 +146,7 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
         }, 500);
 
 
-        AdManager.getInstance().requestAdInfo("104", new AdManager.AdCallback() {
+        AdManager.getInstance().loadAdConfig("104", new AdManager.AdCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONObject result = response.optJSONObject("result");
