@@ -1,16 +1,13 @@
-// Stand-in for the Getui push SDK: no push server; the client id and tags are kept in memory.
+// Stand-in for the Getui push SDK: no push server; the client id is kept in memory, tags are not kept.
 package com.igexin.sdk;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public final class PushManager {
     private static final PushManager INSTANCE = new PushManager();
     private String clientId;
-    private final List<String> tags = new ArrayList<>();
 
     private PushManager() {
     }
@@ -31,12 +28,8 @@ public final class PushManager {
         return clientId;
     }
 
-    /** Replaces the device's tags; answers 0 (success). */
-    public synchronized int setTag(Context context, Tag[] newTags, String sn) {
-        tags.clear();
-        for (Tag tag : newTags) {
-            tags.add(tag.name);
-        }
+    /** Answers 0 (success). */
+    public int setTag(Context context, Tag[] newTags, String sn) {
         return 0;
     }
 }

@@ -1,10 +1,8 @@
-// Stand-in for the Getui push SDK's Tag.
+// Stand-in for the Getui push SDK's Tag (the stand-in keeps no tags).
 package com.igexin.sdk;
 
 public class Tag {
-    String name;
 
     public void setName(String name) {
-        this.name = name;
     }
 }

@@ -122,13 +122,6 @@ public final class BackendServer {
         return url();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** Base URL, e.g. "http://127.0.0.1:12345"; the value of the quavafen.server property. */
     public static synchronized String url() {
         return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort();
@@ -142,10 +135,6 @@ public final class BackendServer {
         PUSH_CLICKS.clear();
         lockOpen = true;
         channelBlocked = false;
-    }
-
-    public static List<Received> received() {
-        return new ArrayList<>(RECEIVED);
     }
 
     /** The received requests whose path contains pathPart. */

@@ -4,7 +4,6 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,72 +16,68 @@ public class TTAdNative {
         this.context = context;
     }
 
-    public interface SplashAdListener {
-        void onError(int code, String message);
-
+    public interface SplashAdListener extends ErrorListener {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);
     }
 
-    public interface NativeAdListener {
-        void onError(int code, String message);
-
+    public interface NativeAdListener extends ErrorListener {
         void onNativeAdLoad(List<TTNativeAd> ads);
     }
 
-    public interface FeedAdListener {
-        void onError(int code, String message);
-
+    public interface FeedAdListener extends ErrorListener {
         void onFeedAdLoad(List<TTFeedAd> ads);
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String message);
-
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
     }
 
-    public interface FullScreenVideoAdListener {
-        void onError(int code, String message);
-
+    public interface FullScreenVideoAdListener extends ErrorListener {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
 
         void onFullScreenVideoCached();
     }
 
-    /** An empty or blank code id names no slot: its load fails. */
-    private static boolean noCode(AdSlot slot) {
-        return slot.codeId == null || slot.codeId.trim().isEmpty();
+    /** Each listener's error report. */
+    public interface ErrorListener {
+        void onError(int code, String message);
     }
 
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
+    /** Runs onLoad on the main thread, or reports an error there when the slot's code id is empty or blank. */
+    private static void load(final AdSlot slot, final ErrorListener listener, final Runnable onLoad) {
         post(new Runnable() {
             @Override
             public void run() {
-                if (noCode(slot)) {
+                if (slot.codeId == null || slot.codeId.trim().isEmpty()) {
                     listener.onError(ERROR_NO_CODE_ID, "code id is empty");
                 } else {
-                    listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
+                    onLoad.run();
                 }
             }
         });
     }
 
-    public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
-        post(new Runnable() {
+    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
+        load(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (noCode(slot)) {
-                    listener.onError(ERROR_NO_CODE_ID, "code id is empty");
-                    return;
-                }
+                listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
+            }
+        });
+    }
+
+    public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
+        load(slot, listener, new Runnable() {
+            @Override
+            public void run() {
                 List<TTNativeAd> ads = new ArrayList<>();
                 for (int i = 1; i <= slot.adCount; i++) {
                     ads.add(new TTNativeAd(context, slot.codeId, i));
@@ -93,13 +88,9 @@ public class TTAdNative {
     }
 
     public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
-        post(new Runnable() {
+        load(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (noCode(slot)) {
-                    listener.onError(ERROR_NO_CODE_ID, "code id is empty");
-                    return;
-                }
                 List<TTFeedAd> ads = new ArrayList<>();
                 for (int i = 1; i <= slot.adCount; i++) {
                     ads.add(new TTFeedAd(context, slot.codeId, i));
@@ -110,13 +101,9 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        post(new Runnable() {
+        load(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (noCode(slot)) {
-                    listener.onError(ERROR_NO_CODE_ID, "code id is empty");
-                    return;
-                }
                 listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
                 listener.onRewardVideoCached();
             }
@@ -124,13 +111,9 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        post(new Runnable() {
+        load(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (noCode(slot)) {
-                    listener.onError(ERROR_NO_CODE_ID, "code id is empty");
-                    return;
-                }
                 listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
                 listener.onFullScreenVideoCached();
             }

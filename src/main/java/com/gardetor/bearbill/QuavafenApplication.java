@@ -276,7 +276,7 @@ public class QuavafenApplication extends Application implements
     /**
      * 启动主服务
      */
-    private void startMainService() {
+    public void startMainService() {
         Intent intent = new Intent(getApplicationContext(),
                 MainService.class);
         intent.setAction("action_application_create");

@@ -1,11 +1,9 @@
 package com.gardetor.bearbill.fragment;
 
+import android.support.v4.app.Fragment;
+
 /**
  * A game page inside a screen; its ad dialogs report back to the page when done.
  */
-public class GameWithAdWebFragment extends BaseWebFragment {
-
-    public static GameWithAdWebFragment newInstance(String url) {
-        return withUrl(new GameWithAdWebFragment(), url);
-    }
+public class GameWithAdWebFragment extends Fragment {
 }

@@ -1,11 +1,9 @@
 package com.gardetor.bearbill.fragment;
 
-/**
- * A web page inside a screen.
- */
-public class WebFragment extends BaseWebFragment {
+import android.support.v4.app.Fragment;
 
-    public static WebFragment newInstance(String url) {
-        return withUrl(new WebFragment(), url);
-    }
+/**
+ * A web page inside a screen; ad dialogs its page asks for open on this fragment.
+ */
+public class WebFragment extends Fragment {
 }

@@ -3,15 +3,15 @@ package com.quavafen.account.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Message;
 
 import com.gardetor.bearbill.QuavafenApplication;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.quavafen.quavafen.MessageManager;
 
 /**
  * Holds the account the backend issued at activation (id and access token, kept in prefs) and
- * tells the registered handlers with {@link #WHAT_ACCOUNT_READY} when a new one is saved.
+ * tells the handlers, kept by {@link MessageManager}, with {@link #WHAT_ACCOUNT_READY} when a new
+ * one is saved.
  */
 public class AccountManager {
 
@@ -20,7 +20,6 @@ public class AccountManager {
     private static AccountManager instance;
 
     private final SharedPreferences prefs;
-    private final List<Handler> handlers = new ArrayList<>();
 
     private AccountManager(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("account", Context.MODE_PRIVATE);
@@ -52,24 +51,14 @@ public class AccountManager {
      */
     public void saveAccount(String accountId, String accessToken) {
         prefs.edit().putString("account_id", accountId).putString("access_token", accessToken).apply();
-        synchronized (handlers) {
-            for (Handler handler : handlers) {
-                handler.sendEmptyMessage(WHAT_ACCOUNT_READY);
-            }
-        }
+        MessageManager.getInstance().sendMessage(WHAT_ACCOUNT_READY, Message.obtain());
     }
 
     public void addHandler(Handler handler) {
-        synchronized (handlers) {
-            if (!handlers.contains(handler)) {
-                handlers.add(handler);
-            }
-        }
+        MessageManager.getInstance().addHandler(handler);
     }
 
     public void removeHandler(Handler handler) {
-        synchronized (handlers) {
-            handlers.remove(handler);
-        }
+        MessageManager.getInstance().removeHandler(handler);
     }
 }

@@ -14,10 +14,6 @@ public class WebUrlKey {
         return new WebUrlKey(url);
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof WebUrlKey && (url == null ? ((WebUrlKey) o).url == null : url.equals(((WebUrlKey) o).url));

@@ -18,14 +18,12 @@ public class JsCallBuilder {
             fn = fn.substring(0, paren);
         }
         StringBuilder sb = new StringBuilder("javascript:").append(fn).append('(');
-        if (args != null) {
-            for (int i = 0; i < args.length; i++) {
-                if (i > 0) {
-                    sb.append(',');
-                }
-                Object arg = args[i];
-                sb.append(arg instanceof String ? JSONObject.quote((String) arg) : String.valueOf(arg));
+        for (int i = 0; i < args.length; i++) {
+            if (i > 0) {
+                sb.append(',');
             }
+            Object arg = args[i];
+            sb.append(arg instanceof String ? JSONObject.quote((String) arg) : String.valueOf(arg));
         }
         return sb.append(')').toString();
     }

@@ -75,15 +75,7 @@ public class AdInfoBean {
         return isRewar;
     }
 
-    public void setRewar(boolean rewar) {
-        isRewar = rewar;
-    }
-
     public String getContentDes() {
         return contentDes;
-    }
-
-    public void setContentDes(String contentDes) {
-        this.contentDes = contentDes;
     }
 }

@@ -34,9 +34,7 @@ import java.util.List;
 public class BaseAdDialogFragment extends DialogFragment {
     static final String KEY_AD_JSON = "adJson";
     static final String KEY_ID = "id";
-    static final String KEY_SHOW_TYPE = "showType";
     static final String KEY_TASK_CODE = "taskCode";
-    static final String KEY_SLOT = "slot";
     private static final String[] VIDEO_TYPES = {"REWARD_VIDEO", "FULL_SCREEN_VIDEO", "TOPONE_REWARD_VIDEO"};
 
     private VideoAdDialogFragment.OnAdFinishListener onAdFinishListener;
@@ -45,13 +43,11 @@ public class BaseAdDialogFragment extends DialogFragment {
     protected final List<AdInfoBean> videoAds = new ArrayList<>();
     protected final List<AdInfoBean> cardAds = new ArrayList<>();
 
-    static <T extends BaseAdDialogFragment> T withArgs(T fragment, String adJson, String id, String showType, String taskCode, String slot) {
+    static <T extends BaseAdDialogFragment> T withArgs(T fragment, String adJson, String id, String taskCode) {
         Bundle args = new Bundle();
         args.putString(KEY_AD_JSON, adJson);
         args.putString(KEY_ID, id);
-        args.putString(KEY_SHOW_TYPE, showType);
         args.putString(KEY_TASK_CODE, taskCode);
-        args.putString(KEY_SLOT, slot);
         fragment.setArguments(args);
         return fragment;
     }

@@ -6,6 +6,6 @@ package com.quavafen.ad.chuanshanjia.dialog;
 public class DefaultDialogFragment extends BaseAdDialogFragment {
 
     public static DefaultDialogFragment newInstance(String adJson, String id, String showType, String taskCode, String slot) {
-        return withArgs(new DefaultDialogFragment(), adJson, id, showType, taskCode, slot);
+        return withArgs(new DefaultDialogFragment(), adJson, id, taskCode);
     }
 }

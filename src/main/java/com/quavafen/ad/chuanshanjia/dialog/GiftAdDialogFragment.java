@@ -8,11 +8,11 @@ import com.quavafen.ad.chuanshanjia.ChuanshanjiaAdLoader;
 public class GiftAdDialogFragment extends BaseAdDialogFragment {
 
     public static GiftAdDialogFragment newInstance(String adJson, String id) {
-        return withArgs(new GiftAdDialogFragment(), adJson, id, null, null, null);
+        return withArgs(new GiftAdDialogFragment(), adJson, id, null);
     }
 
     public static GiftAdDialogFragment newInstance(String adJson, String id, String taskCode, String slot) {
-        return withArgs(new GiftAdDialogFragment(), adJson, id, null, taskCode, slot);
+        return withArgs(new GiftAdDialogFragment(), adJson, id, taskCode);
     }
 
     @Override

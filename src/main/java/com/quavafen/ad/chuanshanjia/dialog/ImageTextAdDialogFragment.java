@@ -8,11 +8,11 @@ import com.quavafen.ad.chuanshanjia.ChuanshanjiaAdLoader;
 public class ImageTextAdDialogFragment extends BaseAdDialogFragment {
 
     public static ImageTextAdDialogFragment newInstance(String adJson, String id) {
-        return withArgs(new ImageTextAdDialogFragment(), adJson, id, null, null, null);
+        return withArgs(new ImageTextAdDialogFragment(), adJson, id, null);
     }
 
     public static ImageTextAdDialogFragment newInstance(String adJson, String id, String taskCode, String slot) {
-        return withArgs(new ImageTextAdDialogFragment(), adJson, id, null, taskCode, slot);
+        return withArgs(new ImageTextAdDialogFragment(), adJson, id, taskCode);
     }
 
     @Override

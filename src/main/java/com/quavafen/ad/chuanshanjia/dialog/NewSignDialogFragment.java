@@ -6,6 +6,6 @@ package com.quavafen.ad.chuanshanjia.dialog;
 public class NewSignDialogFragment extends BaseAdDialogFragment {
 
     public static NewSignDialogFragment newInstance(String adJson, String id, String showType, String taskCode, String slot) {
-        return withArgs(new NewSignDialogFragment(), adJson, id, showType, taskCode, slot);
+        return withArgs(new NewSignDialogFragment(), adJson, id, taskCode);
     }
 }

@@ -6,6 +6,6 @@ package com.quavafen.ad.chuanshanjia.dialog;
 public class SignDialogFragment extends BaseAdDialogFragment {
 
     public static SignDialogFragment newInstance(String adJson, String id, String showType, String taskCode, String slot) {
-        return withArgs(new SignDialogFragment(), adJson, id, showType, taskCode, slot);
+        return withArgs(new SignDialogFragment(), adJson, id, taskCode);
     }
 }

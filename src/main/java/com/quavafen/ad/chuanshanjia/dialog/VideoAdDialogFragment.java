@@ -17,11 +17,11 @@ public class VideoAdDialogFragment extends BaseAdDialogFragment {
     }
 
     public static VideoAdDialogFragment newInstance(String adJson, String id) {
-        return withArgs(new VideoAdDialogFragment(), adJson, id, null, null, null);
+        return withArgs(new VideoAdDialogFragment(), adJson, id, null);
     }
 
     public static VideoAdDialogFragment newInstance(String adJson, String id, String taskCode, String slot) {
-        return withArgs(new VideoAdDialogFragment(), adJson, id, null, taskCode, slot);
+        return withArgs(new VideoAdDialogFragment(), adJson, id, taskCode);
     }
 
     @Override
