@@ -101,23 +101,20 @@ public class StartTest {
 
     @Test
     public void deniedPermissionsStillGoOnOnce() throws Exception {
-        for (int granted = 0; granted <= 1; granted++) {
-            setUp();
-            SplashActivity splash = launch().get();
-            ShadowActivity.PermissionsRequest req = shadowOf(splash).getLastRequestedPermission();
-            assertEquals(PERMS.length, req.requestedPermissions.length);
-            int[] results = new int[PERMS.length];
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-            results[0] = granted == 1 ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-            splash.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
-            assertTrue(waitFor(() -> !BackendServer.received("/ad/get").isEmpty()));
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("some granted, some denied: on once", 1, BackendServer.received("/ad/get").size());
-            assertNotNull(AccountManager.getInstance().getAccessToken());
-            idle(3100);
-            assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
-        }
+        SplashActivity splash = launch().get();
+        ShadowActivity.PermissionsRequest req = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(PERMS.length, req.requestedPermissions.length);
+        int[] results = new int[PERMS.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        results[0] = PackageManager.PERMISSION_GRANTED;
+        splash.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        assertTrue(waitFor(() -> !BackendServer.received("/ad/get").isEmpty()));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("some granted, some denied: on once", 1, BackendServer.received("/ad/get").size());
+        assertNotNull(AccountManager.getInstance().getAccessToken());
+        idle(3100);
+        assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test

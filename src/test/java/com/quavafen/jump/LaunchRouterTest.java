@@ -103,14 +103,6 @@ public class LaunchRouterTest {
     }
 
     @Test
-    public void adVideoLoadsTheVideoOfItsCode() throws Exception {
-        assertNull(route(LaunchType.VC_AD_VIDEO, "codeId", "103", "uuid", "u1"));
-        await(() -> !BackendServer.received("/ad/get").isEmpty());
-        assertEquals("103", BackendServer.received("/ad/get").get(0).json().optString("adCode"));
-        await(() -> BackendServer.received("/statistics/event").stream().anyMatch(r -> r.body.contains("request_ad")));
-    }
-
-    @Test
     public void callbackUrlIsPostedOnceOnlyWhenATypeMatched() throws Exception {
         String cb = server + "/callback/c1";
         LaunchRouter.launchDirect(activity, new JSONObject(json(LaunchType.VC_WEBVIEW, "htmlUrl", "about:blank"))

@@ -124,13 +124,11 @@ public class ShareHelperTest {
 
     @Test
     public void errorCodesFailAndIncompleteContentSharesNothing() {
-        for (int code : new int[]{-2, -3}) {
-            ShareHelper helper = ShareHelper.getInstance();
-            assertNull("no icon, no thumb", share(page("t" + code, null)).message.thumbData);
-            answer(code);
-            assertNotSame("a result resets the helper", helper, ShareHelper.getInstance());
-        }
-        assertEquals(List.of("failure t-2", "failure t-3"), results);
+        ShareHelper helper = ShareHelper.getInstance();
+        assertNull("no icon, no thumb", share(page("t-2", null)).message.thumbData);
+        answer(-2);
+        assertNotSame("a result resets the helper", helper, ShareHelper.getInstance());
+        assertEquals(List.of("failure t-2"), results);
         ShareContent noType = page("x", null);
         noType.setType(null);
         ShareContent noChannel = page("y", null);

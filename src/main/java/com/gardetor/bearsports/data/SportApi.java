@@ -20,6 +20,7 @@ public class SportApi extends BaseNetController {
 
     private static SportApi instance;
 
+    private Context context;
     /**
      * Shared field reassigned by every fetch, so it holds only the most recently built request.
      */

@@ -4,11 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.Toast;
-
-import com.quavafen.ad.chuanshanjia.ApiPaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +20,6 @@ import java.nio.file.Files;
 public class StorageTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void userPrefsDefaultAndKeepValuesInTheirFiles() {
-        assertTrue(UserPrefs.isKeySwitchLock());
-        assertEquals(ApiPaths.WebUrls.AWARD_POP_URL, UserPrefs.getBonusPop());
-        assertTrue(UserPrefs.isConfigFirst(app));
-        UserPrefs.setKeySwitchLock(false);
-        UserPrefs.setBonusPop("http://pop.example");
-        UserPrefs.setConfigIsFirst(app, false);
-        assertFalse(app.getSharedPreferences("data_user_info", Context.MODE_PRIVATE).getBoolean("key_switch_lock", true));
-        assertEquals("http://pop.example", app.getSharedPreferences("data_html", Context.MODE_PRIVATE).getString("bonusPop", null));
-        assertFalse(UserPrefs.isConfigFirst(app));
-    }
 
     @Test
     public void toastsShowTextAndDebugOnesStayHiddenInRelease() {

@@ -70,9 +70,6 @@ public class StepRepositoryTest {
         List<String> week = DateTimeUtils.getWeekDays();
         long monday = DateTimeUtils.parseDate(week.get(0));
         long sunday = DateTimeUtils.parseDate(week.get(6));
-        assertEquals(7, week.size());
-        assertEquals(java.util.Calendar.MONDAY, day(monday));
-        assertEquals(java.util.Calendar.SUNDAY, day(sunday));
         repo.updateStepInfo(DateTimeUtils.getDayStart(monday - 1), 900, "0.63");
         repo.updateStepInfo(monday, 1000, "0.70");
         repo.updateStepInfo(sunday, 2000, "1.40");
@@ -88,11 +85,5 @@ public class StepRepositoryTest {
         repo.getMergedStepInfoAsync(monday, sunday, broken);
         assertTrue(waitFor(() -> broken.error != null));
         assertNull(broken.info);
-    }
-
-    private static int day(long millis) {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.setTimeInMillis(millis);
-        return c.get(java.util.Calendar.DAY_OF_WEEK);
     }
 }

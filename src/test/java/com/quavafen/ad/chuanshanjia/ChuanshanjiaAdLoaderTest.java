@@ -2,7 +2,9 @@ package com.quavafen.ad.chuanshanjia;
 
 import static com.quavafen.ad.chuanshanjia.AdJsBridgeTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -84,7 +86,7 @@ public class ChuanshanjiaAdLoaderTest {
                 load(ChuanshanjiaAdLoader.STYLE_DETAIL, slot("INFORMATION_STEAM", "")),
                 load(ChuanshanjiaAdLoader.STYLE_DETAIL, slot("REWARD_VIDEO", "945310301")));
         Thread.sleep(300);
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         for (FrameLayout c : empty) {
             assertEquals(0, c.getChildCount());
         }

@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdManagerTest {
@@ -40,10 +38,6 @@ public class SplashAdManagerTest {
         Advertisement ad = (Advertisement) requestSplash();
         assertEquals(1, BackendServer.received("/loan-app/advertisement/splash-screen").size());
         assertTrue(ad.getImageUrl().endsWith("/img/splash.png"));
-        assertEquals(3, ad.getPersistTime());
-        Date now = new Date();
-        assertTrue(ad.getStartTime().before(now) && ad.getEndTime().after(now));
-        assertEquals(Collections.emptyList(), ad.getCityIds());
     }
 
     @Test

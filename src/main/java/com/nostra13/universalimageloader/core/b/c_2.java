@@ -44,12 +44,12 @@ public class c_2 implements BitmapDisplayer {
         || (c && loadedFrom == LoadedFrom.DISC_CACHE)
         || (d && loadedFrom == LoadedFrom.MEMORY_CACHE)) {
       // The view may be null, as for view-less targets; the helper then does nothing.
-      animate(imageAware.getWrappedView(), this.a);
+      a(imageAware.getWrappedView(), this.a);
     }
   }
 
   // fades the given view in from fully transparent to opaque
-  public static void animate(View imageView, int durationMillis) {
+  public static void a(View imageView, int durationMillis) {
     if (imageView != null) {
       AlphaAnimation fadeImage = new AlphaAnimation(0, 1);
       fadeImage.setDuration(durationMillis);
