@@ -101,7 +101,11 @@ public final class BackendServer {
     private static final Map<String, Bonus> BONUSES = new ConcurrentHashMap<>();
     private static final Map<String, Integer> PUSH_CLICKS = new ConcurrentHashMap<>();
     private static volatile boolean lockOpen = true;
-    private static volatile boolean channelBlocked = false;
+    private static final java.util.Set<Integer> BLOCKED_CHANNELS = ConcurrentHashMap.newKeySet();
+    /** The statistics path, and the paths of the URLs the app is handed to report to: a launch JSON's
+     * callback_url, share callback URLs, iPinyou win/click URLs and upload URLs. */
+    private static final String STATISTICS_PATH = "/utils_service/statistics/event";
+    private static final String[] REPORT_PATHS = {"/callback/", "/share/", "/ipinyou/", "/upload/"};
 
     private BackendServer() {
     }
@@ -127,14 +131,14 @@ public final class BackendServer {
         return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Forgets accounts, bonuses, push clicks and received requests; lock open, channel not blocked. */
+    /** Forgets accounts, bonuses, push clicks and received requests; lock open, no channel blocked. */
     public static void reset() {
         RECEIVED.clear();
         ACCOUNTS.clear();
         BONUSES.clear();
         PUSH_CLICKS.clear();
         lockOpen = true;
-        channelBlocked = false;
+        BLOCKED_CHANNELS.clear();
     }
 
     /** The received requests whose path contains pathPart. */
@@ -152,8 +156,12 @@ public final class BackendServer {
         lockOpen = open;
     }
 
-    public static void setChannelBlocked(boolean blocked) {
-        channelBlocked = blocked;
+    public static void setChannelBlocked(int channel, boolean blocked) {
+        if (blocked) {
+            BLOCKED_CHANNELS.add(channel);
+        } else {
+            BLOCKED_CHANNELS.remove(channel);
+        }
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -203,7 +211,7 @@ public final class BackendServer {
             return reply(OK, null, data.put("isOpen", lockOpen));
         }
         if (path.endsWith("/switch/is-channel-blocked")) {
-            return reply(OK, null, data.put("isBlocked", channelBlocked));
+            return reply(OK, null, data.put("isBlocked", BLOCKED_CHANNELS.contains(req.optInt("channel", -1))));
         }
         if (path.endsWith("/ad/get")) {
             String code = arg(req, "adCode");
@@ -227,15 +235,13 @@ public final class BackendServer {
             PUSH_CLICKS.merge(id, 1, Integer::sum);
             return reply(OK, null, data.put("messageId", id).put("clicks", PUSH_CLICKS.get(id)));
         }
+        if (path.equals(STATISTICS_PATH) || isReportPath(path)) {
+            return reply(OK, null, data.put("path", path).put("received", RECEIVED.size()));
+        }
         Account a = account(ex);
         if (a == null) {
-            // Every other app path belongs to an activated account; unknown callback and report URLs
-            // are recorded and acknowledged.
-            if (path.contains("/sport/") || path.contains("/exportations/") || path.contains("/user/")
-                    || path.contains("/push/client_id") || path.contains("/bonus/")) {
-                return reply(FAILED, "account not activated", data);
-            }
-            return reply(OK, null, data.put("path", path).put("received", RECEIVED.size()));
+            // Every other app path belongs to an activated account.
+            return reply(FAILED, "account not activated", data);
         }
         if (path.endsWith("/bonus/callback")) {
             // The reward of a priced exchange (its bonus id) was received: credited once.
@@ -335,7 +341,16 @@ public final class BackendServer {
             a.openId = openId;
             return reply(OK, null, accountData(a).put("openId", openId));
         }
-        return reply(OK, null, data.put("path", path).put("received", RECEIVED.size()));
+        return reply(FAILED, "unknown path " + path, data);
+    }
+
+    private static boolean isReportPath(String path) {
+        for (String report : REPORT_PATHS) {
+            if (path.startsWith(report)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject splash(String host) throws JSONException {

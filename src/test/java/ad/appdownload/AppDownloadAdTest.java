@@ -23,13 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import ad.config.CoinTaskConfig;
 import ad.host.AdHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,16 +142,26 @@ public class AppDownloadAdTest {
         assertEquals(1, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
     }
 
+    static com.tmsdk.module.a.e task(int type, int status) {
+        com.tmsdk.module.a.e task = new com.tmsdk.module.a.e();
+        task.b_4 = type;
+        task.c = status;
+        return task;
+    }
+
     @Test
-    public void coinTasksAreFetchedAndWithNoneNothingIsSubmitted() throws Exception {
-        AppDownloadAd ad = new AppDownloadAd(5, host, null, entity("coin"));
-        assertEquals(1, host.errors);
+    public void onlyTheOpenTaskOfTheAdsBusinessIsSubmitted() throws Exception {
+        AppDownloadAd ad = new AppDownloadAd(5, host, new a_2(), entity("coin"));
+        com.tmsdk.module.a.e open = task(CoinTaskConfig.TASK_TYPE_DOWNLOAD_APP, 1);
+        com.tmsdk.module.a.f download = new com.tmsdk.module.a.f();
+        download.b.addAll(List.of(task(CoinTaskConfig.TASK_TYPE_DOWNLOAD_APP, 0), open));
+        com.tmsdk.module.a.f video = new com.tmsdk.module.a.f();
+        video.b.add(task(CoinTaskConfig.TASK_TYPE_VIDEO_EXIT, 1));
+        ad.taskManager.taskTypes.addAll(List.of(download, video));
         ad.onError();
         assertTrue(waitFor(() -> events("coin_task").contains("GET_TASKS 0 5")));
-        assertNull(ad.coinTasks);
         ad.submitCoinTasks();
-        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("ToSdk").stream().anyMatch(l -> l.msg.equals("没有拉到积分任务:"))));
-        Thread.sleep(300);
-        assertEquals(List.of("GET_TASKS 0 5"), events("coin_task"));
+        assertTrue(waitFor(() -> events("coin_task").contains("SUBMIT_TASKS 0 5")));
+        assertEquals(List.of(open), ad.taskManager.submitted);
     }
 }

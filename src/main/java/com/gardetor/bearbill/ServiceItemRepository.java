@@ -42,6 +42,7 @@ public class ServiceItemRepository {
                         .put("title", type)
                         .put("text", type)
                         .put("tab", "web")
+                        .put("codeId", "105")
                         .put("packageName", "com.fenlara.bearsports")
                         .put("className", "com.gardetor.bearbill.MainActivity");
                 items.add(new ServiceItemInfo(type, new JSONObject().put("launch", type)

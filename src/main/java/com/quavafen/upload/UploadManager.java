@@ -9,8 +9,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.quavafen.base.net.NetQueueFactory;
 import com.quavafen.upload.data.UploadTask;
 
+import java.io.DataInputStream;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,9 +52,10 @@ public class UploadManager {
             return;
         }
         tasks.put(task.getId(), task);
-        final byte[] body;
-        try {
-            body = Files.readAllBytes(new File(task.getFilePath()).toPath());
+        File file = new File(task.getFilePath());
+        final byte[] body = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(body);
         } catch (Exception e) {
             e.printStackTrace();
             return;

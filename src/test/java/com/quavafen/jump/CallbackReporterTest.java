@@ -18,17 +18,17 @@ public class CallbackReporterTest {
     public void eachCallbackUrlIsPostedOrFetched() throws Exception {
         BackendServer.reset();
         String base = BackendServer.url();
-        CallbackReporter.getInstance().postCallbacks(new ArrayList<>(List.of(base + "/cb/post1", base + "/cb/post2")));
-        CallbackReporter.getInstance().getCallbacks(new ArrayList<>(List.of(base + "/cb/get?x=1")));
+        CallbackReporter.getInstance().postCallbacks(new ArrayList<>(List.of(base + "/callback/post1", base + "/callback/post2")));
+        CallbackReporter.getInstance().getCallbacks(new ArrayList<>(List.of(base + "/callback/get?x=1")));
         CallbackReporter.getInstance().postCallbacks(null);
         CallbackReporter.getInstance().getCallbacks(null);
-        for (int i = 0; i < 100 && BackendServer.received("/cb/").size() < 3; i++) {
+        for (int i = 0; i < 100 && BackendServer.received("/callback/").size() < 3; i++) {
             Thread.sleep(50);
         }
-        List<BackendServer.Received> got = BackendServer.received("/cb/");
+        List<BackendServer.Received> got = BackendServer.received("/callback/");
         assertEquals(3, got.size());
         for (BackendServer.Received r : got) {
-            if (r.path.equals("/cb/get")) {
+            if (r.path.equals("/callback/get")) {
                 assertEquals("GET", r.method);
                 assertEquals("x=1", r.query);
             } else {
@@ -36,6 +36,6 @@ public class CallbackReporterTest {
                 assertTrue(r.json().has("channel") && r.json().has("deviceModel"));
             }
         }
-        assertEquals(2, BackendServer.received("/cb/post").size());
+        assertEquals(2, BackendServer.received("/callback/post").size());
     }
 }

@@ -150,8 +150,26 @@ public class AdManager extends BaseNetController {
         post(ApiPaths.WECHAT, createBaseParams(), callback);
     }
 
-    public void bindWechat(String code, AdCallback callback) {
-        post(ApiPaths.WECHAT_BINDING, withCode(code), callback);
+    /**
+     * 微信绑定：a reply whose result.status is not 1 (a refused bind) goes to onFailed.
+     */
+    public void bindWechat(String code, final AdCallback callback) {
+        post(ApiPaths.WECHAT_BINDING, withCode(code), new AdCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                JSONObject result = response.optJSONObject("result");
+                if (result != null && result.optInt("status") == 1) {
+                    callback.onSuccess(response);
+                } else {
+                    callback.onFailed(String.valueOf(result));
+                }
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                callback.onFailed(msg);
+            }
+        });
     }
 
     public void wechatLogin(String code, AdCallback callback) {

@@ -96,6 +96,21 @@ public class WechatLoginTest {
         assertEquals("c0de", BackendServer.received("/user/wechat/binding").get(0).json().optString("code"));
         assertFalse(dialog.isAdded());
         assertNull("bound now: no dialog", check());
+        await(() -> authorizations() == 1);
+
+        AccountManager.getInstance().saveAccount(null, null);
+        activate();
+        loginAs(check(), "c0de");
+        await(() -> BackendServer.received("/user/wechat/binding").size() == 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertEquals("a refused bind tracks nothing", 1, authorizations());
+    }
+
+    private static long authorizations() {
+        return BackendServer.received("/statistics/event").stream()
+                .filter(r -> "join_authorization".equals(r.json().optString("page"))).count();
     }
 
     @Test

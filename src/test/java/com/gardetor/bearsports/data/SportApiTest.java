@@ -10,10 +10,12 @@ import com.gardetor.bearbill.storage.UserPrefs;
 import com.quavafen.account.manager.AccountManager;
 import com.quavafen.ad.chuanshanjia.AdManager;
 import com.quavafen.backend.BackendServer;
+import com.quavafen.channel.ChannelManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportApiTest {
@@ -24,7 +26,7 @@ public class SportApiTest {
         AccountManager.getInstance().saveAccount(null, null);
         AdManager.getInstance().requestAccount(new Callback());
         assertTrue(waitFor(() -> AccountManager.getInstance().getAccessToken() != null));
-        BackendServer.setChannelBlocked(true);
+        BackendServer.setChannelBlocked(ChannelManager.getInstance(RuntimeEnvironment.getApplication()).getChannel(), true);
         AdManager.getInstance().preload();
         assertTrue(waitFor(UserPrefs::isChannelBlocked));
 
