@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Backend client of the account, ad, switch and wechat paths in {@link ApiPaths} (service
  * "cash-app"). Every reply reaches the callback whole ({result:{status}, data:{...}}) on the
- * main thread.
+ * main thread; only bindWechat sends a refused reply to onFailed.
  */
 public class AdManager extends BaseNetController {
 
