@@ -1,5 +1,6 @@
 package ad.appdownload;
 
+import static com.gardetor.bearbill.fragment.StepSportsFragmentTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ad.config.CoinTaskConfig;
 import ad.host.AdHost;
@@ -72,14 +72,6 @@ public class AppDownloadAdTest {
         entity.l = "http://dl.example/x/" + pkg + ".apk?v=2";
         entity.d = AdConfig.BUSINESS.COIN_DOWNLOAD_APP_AD;
         return entity;
-    }
-
-    static boolean waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return cond.getAsBoolean();
     }
 
     static List<String> events(String page) {

@@ -1,5 +1,6 @@
 package com.gardetor.bearbill;
 
+import static com.gardetor.bearbill.fragment.StepSportsFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -51,17 +51,6 @@ public class StartTest {
         SplashActivity.splashEnabled = true;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class),
                 Robolectric.setupService(TodayStepService.class).onBind(null));
-    }
-
-    static boolean waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     private ActivityController<SplashActivity> launch() {

@@ -1,5 +1,6 @@
 package com.quavafen.jump;
 
+import static com.gardetor.bearbill.fragment.StepSportsFragmentTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRouterTest {
@@ -56,14 +56,6 @@ public class LaunchRouterTest {
         server = System.getProperty("quavafen.server");
         activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
-    }
-
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     static String json(String type, String... params) throws Exception {

@@ -1,5 +1,6 @@
 package com.quavafen.quavafen;
 
+import static com.gardetor.bearbill.fragment.StepSportsFragmentTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
@@ -42,14 +42,6 @@ public class MainServiceTest {
         app = RuntimeEnvironment.getApplication();
         BackendServer.reset();
         ReflectionHelpers.setStaticField(PushDataManager.class, "instance", null);
-    }
-
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     private static void start(String category, String action, String key, Object value) {

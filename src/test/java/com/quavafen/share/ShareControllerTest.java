@@ -1,5 +1,6 @@
 package com.quavafen.share;
 
+import static com.gardetor.bearbill.fragment.StepSportsFragmentTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareControllerTest {
@@ -39,14 +39,6 @@ public class ShareControllerTest {
         BackendServer.reset();
         ShareController.destroy();
         server = System.getProperty("quavafen.server");
-    }
-
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     private static List<String> stored(Application app) {

@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
 
 /** WeChat as the SDK sees it: an installed com.tencent.mm, the requests it gets and its answers. */
 public final class WechatTestSupport {
@@ -64,14 +62,6 @@ public final class WechatTestSupport {
     public static void answer(ActivityController<WXEntryActivity> entry, BaseResp resp) {
         entry.pause().stop();
         entry.newIntent(fromWechat(resp, WXEntryActivity.class));
-    }
-
-    public static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     private WechatTestSupport() {

@@ -73,6 +73,10 @@ public class StepSportsFragmentTest {
         return false;
     }
 
+    public static void await(Callable<Boolean> cond) throws Exception {
+        assertTrue(waitFor(cond));
+    }
+
     public static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,7 @@
 package com.gardetor.bearbill.wechat;
 
 import static com.fenlara.bearsports.wxapi.WechatTestSupport.answer;
-import static com.fenlara.bearsports.wxapi.WechatTestSupport.await;
+import static com.gardetor.bearbill.fragment.StepSportsFragmentTest.await;
 import static com.fenlara.bearsports.wxapi.WechatTestSupport.installWechat;
 import static com.fenlara.bearsports.wxapi.WechatTestSupport.sentToWechat;
 import static com.fenlara.bearsports.wxapi.WechatTestSupport.startedEntry;

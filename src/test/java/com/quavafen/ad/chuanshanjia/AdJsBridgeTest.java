@@ -1,5 +1,6 @@
 package com.quavafen.ad.chuanshanjia;
 
+import static com.gardetor.bearbill.fragment.StepSportsFragmentTest.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +39,6 @@ public class AdJsBridgeTest {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         webView = game.findViewById(R.id.web_view);
         platform = (WebAppInterface) shadowOf(webView).getJavascriptInterface("Platform");
-    }
-
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     /** The statistics events the backend received, as "action platform showType", sorted. */

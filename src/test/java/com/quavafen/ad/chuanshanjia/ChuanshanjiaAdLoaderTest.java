@@ -1,5 +1,6 @@
 package com.quavafen.ad.chuanshanjia;
 
+import static com.gardetor.bearbill.fragment.StepSportsFragmentTest.await;
 import static com.quavafen.ad.chuanshanjia.AdJsBridgeTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

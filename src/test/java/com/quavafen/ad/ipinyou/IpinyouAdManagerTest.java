@@ -1,11 +1,11 @@
 package com.quavafen.ad.ipinyou;
 
+import static com.gardetor.bearbill.fragment.StepSportsFragmentTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.quavafen.backend.BackendServer;
 
@@ -18,18 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class IpinyouAdManagerTest {
-
-    static boolean waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return cond.getAsBoolean();
-    }
 
     @Test
     public void bidIsWonThenWinNoticeAndClickAreTracked() throws Exception {

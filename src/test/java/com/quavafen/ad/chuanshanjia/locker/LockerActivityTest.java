@@ -1,5 +1,6 @@
 package com.quavafen.ad.chuanshanjia.locker;
 
+import static com.gardetor.bearbill.fragment.StepSportsFragmentTest.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockerActivityTest {
@@ -47,16 +47,8 @@ public class LockerActivityTest {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(cond.getAsBoolean());
-    }
-
     /** Screen off; the activity started once the lock state reply is handled. */
-    private Intent screenOff() throws InterruptedException {
+    private Intent screenOff() throws Exception {
         int asked = BackendServer.received("/switch/is-screen-lock-open").size();
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -66,7 +58,7 @@ public class LockerActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private LockerActivity startLocker() throws InterruptedException {
+    private LockerActivity startLocker() throws Exception {
         Intent started = screenOff();
         assertEquals(LockerActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
