@@ -119,12 +119,12 @@ public class MainService extends Service {
             pushManager.submitClientId();
 
 
-            PushManager.getInstance();
-            // Tags are built from channel, device model and version code but are not passed to
-            // anything here.
-            new Tag().setName(String.valueOf(AppConfig.CHANNEL));
-            new Tag().setName(DeviceInfo.getDeviceModel(getApplicationContext()));
-            new Tag().setName(String.valueOf(AppUtils.getVersionCode(getApplicationContext(), getApplicationContext().getPackageName())));
+            // Tags for channel, device model and version code are registered with the push SDK.
+            Tag[] tags = {new Tag(), new Tag(), new Tag()};
+            tags[0].setName(String.valueOf(AppConfig.CHANNEL));
+            tags[1].setName(DeviceInfo.getDeviceModel(getApplicationContext()));
+            tags[2].setName(String.valueOf(AppUtils.getVersionCode(getApplicationContext(), getApplicationContext().getPackageName())));
+            PushManager.getInstance().setTag(getApplicationContext(), tags, String.valueOf(System.currentTimeMillis()));
         } else if (action.equals("action_get_msg_data")) {
 
             String msgData = intent.getStringExtra("key_get_msg_data");

@@ -103,8 +103,9 @@ public class WechatFriendShare
             Log.d("ShareToWechatFriends", "转化前图片Bytes大小: " + BitmapUtils.toByteArray(thumb).length);
             //最大边约束
             if (thumb.getWidth() > THUMB_SIZE || thumb.getHeight() > THUMB_SIZE) {
-                thumb = Bitmap.createScaledBitmap(thumb, THUMB_SIZE * thumb.getWidth() / thumb.getHeight(), THUMB_SIZE,
-                        true);
+                int edge = Math.max(thumb.getWidth(), thumb.getHeight());
+                thumb = Bitmap.createScaledBitmap(thumb, THUMB_SIZE * thumb.getWidth() / edge,
+                        THUMB_SIZE * thumb.getHeight() / edge, true);
             }
             Log.d("ShareToWechatFriends", "转化后图片getByteCount: " + thumb.getByteCount());
             Log.d("ShareToWechatFriends", "转化后图片Bytes大小: " + BitmapUtils.toByteArray(thumb).length);

@@ -135,8 +135,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
   // 记录微信传来的消息后转到启动页
   private void handleShowMessage(ShowMessageFromWX.Req showReq) {
     WXMediaMessage wxMsg = showReq.message;
-    // Assumes an app-extend object; any other media type throws ClassCastException.
-    WXAppExtendObject obj = (WXAppExtendObject) wxMsg.mediaObject;
+    // Any other media type than an app-extend object has no extInfo or filePath to record.
+    WXAppExtendObject obj = wxMsg.mediaObject instanceof WXAppExtendObject
+        ? (WXAppExtendObject) wxMsg.mediaObject : new WXAppExtendObject();
 
     StringBuffer msg = new StringBuffer();
     msg.append("description: ").append(wxMsg.description).append("\n");

@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 public class WechatAuthManager implements WXEntryActivity.ShareResultListener {
 
   /**
-   * The state is the fixed value "none" for every request.
+   * Each request's state is "none" plus the time it was made; a response must carry it back.
    */
   private static final String stateNone = "none";
   private static final String scopeUserInfo = "snsapi_userinfo";
@@ -40,6 +40,7 @@ public class WechatAuthManager implements WXEntryActivity.ShareResultListener {
   private AuthCallback callback;
   private Activity activity;
   private int flags = 0x00;
+  private String state;
 
   public interface AuthCallback {
     void onWechatAuthSuccess(String code);
@@ -66,7 +67,7 @@ public class WechatAuthManager implements WXEntryActivity.ShareResultListener {
     this.activity = activity;
     SendAuth.Req req = new SendAuth.Req();
     req.scope = scopeUserInfo;
-    req.state = stateNone;
+    req.state = state = makeUniqueState(stateNone);
     Intent intent = new Intent();
     // The request and the listener reach WXEntryActivity through its static fields. Both must be
     // set before startActivity, because that activity reads them when it starts.
@@ -99,9 +100,11 @@ public class WechatAuthManager implements WXEntryActivity.ShareResultListener {
         break;
 
       case BaseResp.ErrCode.ERR_OK:
-        // The cast assumes an ERR_OK response in this flow is always a SendAuth.Resp.
-        String code = ((SendAuth.Resp) baseResp).code;
-        if (callback != null) callback.onWechatAuthSuccess(code);
+        // The cast assumes an ERR_OK response in this flow is always a SendAuth.Resp. One that
+        // does not carry this request's state is not the user's answer and fails.
+        SendAuth.Resp resp = (SendAuth.Resp) baseResp;
+        if (callback != null && state.equals(resp.state)) callback.onWechatAuthSuccess(resp.code);
+        else if (callback != null) callback.onWechatAuthFailure();
         break;
 
       case BaseResp.ErrCode.ERR_COMM:

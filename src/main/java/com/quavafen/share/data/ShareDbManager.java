@@ -108,9 +108,10 @@ public class ShareDbManager {
     }
 
     /**
-     * Drops references only; the database itself is not closed here.
+     * Closes the database and drops the references.
      */
-    public void close() {
+    public synchronized void close() {
+        if (dbHelper != null) dbHelper.close();
         context = null;
         dbHelper = null;
     }

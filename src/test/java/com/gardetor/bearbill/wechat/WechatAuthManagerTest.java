@@ -58,10 +58,11 @@ public class WechatAuthManagerTest {
         return manager;
     }
 
-    private static SendAuth.Resp resp(int errCode, String code) {
+    private static SendAuth.Resp resp(int errCode, String code, String state) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
+        resp.state = state;
         return resp;
     }
 
@@ -70,10 +71,20 @@ public class WechatAuthManagerTest {
         startAuth();
         ActivityController<WXEntryActivity> entry = startedEntry();
         SendAuth.Req req = new SendAuth.Req(sentToWechat());
-        assertEquals("snsapi_userinfo none", req.scope + " " + req.state);
-        answer(entry, resp(BaseResp.ErrCode.ERR_OK, "c0de"));
+        assertEquals("snsapi_userinfo", req.scope);
+        answer(entry, resp(BaseResp.ErrCode.ERR_OK, "c0de", req.state));
         assertEquals(List.of("code c0de"), results);
         assertTrue(entry.get().isFinishing());
+    }
+
+    @Test
+    public void answerWithoutTheRequestsStateFails() {
+        startAuth();
+        ActivityController<WXEntryActivity> entry = startedEntry();
+        String sent = new SendAuth.Req(sentToWechat()).state;
+        answer(entry, resp(BaseResp.ErrCode.ERR_OK, "f0rged", "none"));
+        assertNotEquals("none", sent);
+        assertEquals(List.of("failure"), results);
     }
 
     @Test
@@ -83,7 +94,7 @@ public class WechatAuthManagerTest {
             WechatAuthManager manager = startAuth();
             ActivityController<WXEntryActivity> entry = startedEntry();
             sentToWechat();
-            answer(entry, resp(code, "ignored"));
+            answer(entry, resp(code, "ignored", null));
             assertTrue(entry.get().isFinishing());
             assertNotSame("a new flow starts afresh", manager, WechatAuthManager.getInstance());
         }

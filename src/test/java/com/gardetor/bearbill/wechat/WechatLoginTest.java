@@ -80,9 +80,11 @@ public class WechatLoginTest {
     private static void loginAs(WechatLoginDialog dialog, String code) {
         dialog.getView().findViewById(R.id.btn_wechat_login).performClick();
         ActivityController<WXEntryActivity> entry = startedEntry();
-        assertEquals("snsapi_userinfo", new SendAuth.Req(sentToWechat()).scope);
+        SendAuth.Req req = new SendAuth.Req(sentToWechat());
+        assertEquals("snsapi_userinfo", req.scope);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
+        resp.state = req.state;
         answer(entry, resp);
     }
 
