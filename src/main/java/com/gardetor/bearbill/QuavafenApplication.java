@@ -350,12 +350,16 @@ public class QuavafenApplication extends Application implements
     @Override
     public void onActivityStopped(Activity activity) {
         // A stop caused by the screen turning off is not a trip to the background, so no stop time
-        // is recorded.
+        // is recorded. Nor is the stop of an activity that another activity of the app has already
+        // replaced in the front.
         if (GeneralReceiver.isScreenOff(activity)) {
             sState = STATE_IDLE;
         } else {
             if (activity instanceof LockerActivity) {
                 LockerActivity.finishActivity(activity);
+            }
+            if (isActivityVisible()) {
+                return;
             }
             sState = STATE_FRONT_TO_BACK;
             sStopTime = System.currentTimeMillis();

@@ -147,6 +147,19 @@ public class StartTest {
         assertFalse("lock screen", startedSplash());
     }
 
+    @Test
+    public void backInsideTheAppAfterTwoSecondsOpensNoSplash() throws Exception {
+        ActivityController<ResultActivity> first = Robolectric.buildActivity(ResultActivity.class).setup();
+        first.pause();
+        ActivityController<ResultActivity> second = Robolectric.buildActivity(ResultActivity.class).setup();
+        first.stop();
+        Thread.sleep(2100);
+        second.pause();
+        first.restart().resume();
+        second.stop().destroy();
+        assertFalse(startedSplash());
+    }
+
     private boolean startedSplash() {
         boolean found = false;
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
