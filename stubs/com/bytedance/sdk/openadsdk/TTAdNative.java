@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance ad SDK's TTAdNative: each load answers on the main thread with ads built from the AdSlot; a blank code id fails.
+// Stand-in for the ByteDance ad SDK's TTAdNative: each load answers on the main thread with ads built from the AdSlot; a blank code id fails; a test can make splash loads answer with no ad or time out.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -10,6 +10,8 @@ import java.util.List;
 
 public class TTAdNative {
     static final int ERROR_NO_CODE_ID = 40004;
+    /** Set by a test: splash loads then answer with a null ad, or answer nothing and time out after their timeout. */
+    public static boolean splashAdNull, splashTimesOut;
     private final Context context;
 
     TTAdNative(Context context) {
@@ -66,10 +68,19 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
+        if (splashTimesOut) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onTimeout();
+                }
+            }, timeout);
+            return;
+        }
         load(slot, listener, new Runnable() {
             @Override
             public void run() {
-                listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
+                listener.onSplashAdLoad(splashAdNull ? null : new TTSplashAd(context, slot.codeId));
             }
         });
     }

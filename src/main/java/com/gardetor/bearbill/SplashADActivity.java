@@ -125,9 +125,9 @@ public class SplashADActivity extends AppCompatActivity {
                 }, 3000);
 
                 JSONObject result = resp.optJSONObject("result");
-                // This throws if the response has no "result" object, because optJSONObject then
-                // returns null.
-                int status = result.optInt("status");
+                // A response with no "result" object counts as status 0, so the timer closes the
+                // screen.
+                int status = result != null ? result.optInt("status") : 0;
                 if(status == 1){
                     JSONObject respData = resp.optJSONObject("data");
                     if(respData != null){
@@ -211,12 +211,13 @@ public class SplashADActivity extends AppCompatActivity {
             @MainThread
             public void onSplashAdLoad(TTSplashAd ad) {
                 // Cancels the fallback timer so a loaded ad can run past 3 seconds. From here,
-                // closing relies on skip, time-over, click-and-return, or a missing view.
+                // closing relies on skip, time-over, click-and-return, a missing view or a null ad.
                 handler.removeCallbacksAndMessages(null);
                 //广告加载
                 if(ad == null){
-                    // A null ad returns after the timer has already been cancelled. Nothing then
-                    // closes the splash, and the back key is disabled.
+                    // A null ad comes after the timer has already been cancelled, so the splash
+                    // closes here.
+                    finishSplash();
                     return;
                 }
 

@@ -195,8 +195,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 }, 3000);
 
                 JSONObject result = resp.optJSONObject("result");
-                // This throws if "result" is missing, because optJSONObject then returns null.
-                int status = result.optInt("status");
+                // A missing "result" counts as status 0: no ad loads, and the timer handles the exit.
+                int status = result != null ? result.optInt("status") : 0;
                 if(status == 1){
                     JSONObject respData = resp.optJSONObject("data");
                     if(respData != null){
@@ -276,12 +276,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             @MainThread
             public void onSplashAdLoad(TTSplashAd ad) {
                 // Cancels the fallback navigation. After this, leaving the splash depends on the
-                // ad callbacks, click-and-return, or a missing view.
+                // ad callbacks, click-and-return, a missing view or a null ad.
                 handler.removeCallbacksAndMessages(null);
                 //广告加载
                 if(ad == null){
-                    // A null ad returns after the timer is gone, so nothing navigates onward from
-                    // here.
+                    // A null ad comes after the timer is gone, so it goes on from here.
+                    goToMain();
                     return;
                 }
 
@@ -399,6 +399,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void goToMain(){
+        // The timer, the SDK timeout and the ad callbacks can each get here; only the first goes on.
+        if (isFinishing()) {
+            return;
+        }
         // In the foreground it always starts MainActivity. When coming back from the background,
         // an existing MainActivity is reused just by finishing this splash.
         if(!QuavafenApplication.sAppInBackground){
@@ -411,8 +415,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 intent.putExtra(MainActivity.EXTRA_LAUNCH_JSON, notifyAction);
                 startActivity(intent);
                 SplashActivity.this.finish();
-                // This runs after startActivity has already been called.
-                intent.putExtra(EXTRA_NOTIFY_ACTION, "");
+                // Clears the action from the splash's own intent, so it is forwarded once.
+                getIntent().putExtra(EXTRA_NOTIFY_ACTION, "");
             } else {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 SplashActivity.this.finish();

@@ -17,12 +17,14 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.fenlara.bearsports.R;
 import com.gardetor.bearbill.fragment.StepSportsFragment;
 import com.quavafen.account.manager.AccountManager;
 import com.quavafen.ad.chuanshanjia.locker.LockerActivity;
 import com.quavafen.backend.BackendServer;
 import com.quavafen.quavafen.MainService;
+import com.sun.net.httpserver.HttpServer;
 import com.today.step.lib.TodayStepService;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +161,68 @@ public class StartTest {
         first.restart().resume();
         second.stop().destroy();
         assertFalse(startedSplash());
+    }
+
+    @Test
+    public void splashesGoOnWhenTheAdLoadsEmptyOrTheConfigHasNoResult() throws Exception {
+        shadowOf(app).grantPermissions(PERMS);
+        TTAdNative.splashAdNull = true;
+        try {
+            bothSplashesGoOnToMain();
+        } finally {
+            TTAdNative.splashAdNull = false;
+        }
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        bare.start();
+        String server = System.getProperty("quavafen.server");
+        System.setProperty("quavafen.server", "http://127.0.0.1:" + bare.getAddress().getPort());
+        try {
+            bothSplashesGoOnToMain();
+        } finally {
+            System.setProperty("quavafen.server", server);
+            bare.stop(0);
+        }
+    }
+
+    private void bothSplashesGoOnToMain() throws Exception {
+        SplashActivity splash = launch().get();
+        SplashADActivity ad = Robolectric.buildActivity(SplashADActivity.class).setup().get();
+        assertTrue(waitFor(() -> {
+            idle(3100);
+            return splash.isFinishing() && ad.isFinishing();
+        }));
+        assertEquals(1, started(MainActivity.class));
+    }
+
+    @Test
+    public void splashAdTimeoutStartsMainOnce() throws Exception {
+        shadowOf(app).grantPermissions(PERMS);
+        TTAdNative.splashTimesOut = true;
+        try {
+            launch();
+            int[] mains = {0};
+            assertTrue(waitFor(() -> {
+                idle(3100);
+                return (mains[0] += started(MainActivity.class)) > 0;
+            }));
+            idle(3100);
+            assertEquals(1, mains[0] + started(MainActivity.class));
+        } finally {
+            TTAdNative.splashTimesOut = false;
+        }
+    }
+
+    private int started(Class<?> c) {
+        int n = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            n += i.getComponent() != null && c.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        return n;
     }
 
     private boolean startedSplash() {
