@@ -124,19 +124,18 @@ public class InputHistoryDb extends BaseDatabase {
     }
 
     /**
-     * Does nothing until getDatabase has opened the database.
+     * Opens the database first if needed. Does nothing if it cannot be opened.
      */
     void savePhone(String phone){
-        if (db==null || helper==null){
+        if (getDatabase()==null || helper==null){
             return;
         }
         synchronized (this){
-            // Drops and recreates the table before every insert, so only the phone just saved
-            // remains.
-            String upgradeCreateTable = SQL_DROP_TABLE;
-            db.execSQL(upgradeCreateTable);
             String sql = CREATE_TABLE_SQL;
             db.execSQL(sql);
+            // Removes an earlier entry of the same phone only, so each phone is kept once and the
+            // other entries stay.
+            db.delete(TABLE_NAME, COLUMN_PHONE + " = ?", new String[]{phone});
         }
         helper.insertPhone(phone, db);
     }

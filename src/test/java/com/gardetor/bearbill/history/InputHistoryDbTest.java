@@ -24,4 +24,13 @@ public class InputHistoryDbTest {
         assertFalse(history.containsPhone("1380000"));
         assertTrue(new InputHistoryDb(RuntimeEnvironment.getApplication()).containsPhone("13800001111"));
     }
+
+    @Test
+    public void savingASecondPhoneKeepsTheFirst() {
+        InputHistoryDb history = new InputHistoryDb(RuntimeEnvironment.getApplication());
+        history.searchPhones("");
+        history.savePhone("13800001111");
+        history.savePhone("13900002222");
+        assertEquals(List.of("13800001111", "13900002222"), history.searchPhones("0000"));
+    }
 }
