@@ -12,8 +12,10 @@ public class TextFileWriter {
 
     /**
      * 直接清空原文件写入string,一般不要直接在UI线程使用，防止阻塞UI线程
+     *
+     * @return false when the write failed
      */
-    public static void writeStringToFile(String content, String filePath) {
+    public static boolean writeStringToFile(String content, String filePath) {
         File file = new File(filePath);
         if (file.exists()) {
             // The old file is removed so that no leftover bytes remain after shorter new content.
@@ -22,11 +24,13 @@ public class TextFileWriter {
 
         try {
             file.createNewFile();
-            // getBytes() uses the platform default charset. An IOException is only printed, so the
-            // caller cannot tell the write failed.
+            // getBytes() uses the platform default charset. An IOException is printed and the
+            // caller is told the write failed.
             FileWriteHelper.writeBytes(content.getBytes(), filePath);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }
