@@ -78,6 +78,7 @@ public class AppDownloadAd implements AdCallback {
             request = new DownloadManager.Request(Uri.parse(adEntity.l));
         } catch (Throwable e) {
             Log.e("ToSdk", "DownloadManager.Request (Throwable)", e);
+            downloading = false;
             return;
         }
         request.setTitle(title);

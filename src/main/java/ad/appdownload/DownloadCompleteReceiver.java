@@ -31,10 +31,10 @@ public class DownloadCompleteReceiver extends BroadcastReceiver
     
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        this.owner.adHost.unregisterReceiver(this.owner.completeReceiver);
         if (intent.getExtras().getLong("extra_download_id") != this.downloadId) {
             return;
         }
+        this.owner.adHost.unregisterReceiver(this.owner.completeReceiver);
         final StringBuilder sb = new StringBuilder();
         sb.append(Environment.getExternalStorageDirectory().getAbsolutePath());
         sb.append(File.separator);

@@ -24,6 +24,9 @@ public class PackageInstalledReceiver extends BroadcastReceiver
     
     @Override
     public void onReceive(final Context context, final Intent intent) {
+        if (!this.adEntity.r.equals(intent.getData().getSchemeSpecificPart())) {
+            return;
+        }
         this.owner.adHost.unregisterReceiver(this.owner.installReceiver);
         LogUtil.log("ToSdk", "应用广告安装成功上报");
         this.owner.adManager.e(this.adEntity);

@@ -96,6 +96,7 @@ public class AppDownloadAdTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("正在下载中...", ShadowToast.getTextOfLatestToast());
 
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, complete.downloadId + 1));
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, complete.downloadId));
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -103,6 +104,9 @@ public class AppDownloadAdTest {
         assertTrue(install.getData().getPath().endsWith(complete.fileName));
         assertEquals(List.of(ad.installReceiver), host.receivers);
 
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.opened.isEmpty());
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:game")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(entity), host.opened);
