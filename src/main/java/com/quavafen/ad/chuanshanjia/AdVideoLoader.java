@@ -23,6 +23,7 @@ import com.to.tosdk.ToLoadCallback;
 import com.to.tosdk.ToRewardVideoAd;
 import com.to.tosdk.ToSdk;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class AdVideoLoader {
     private static final String FULL_SCREEN_SHOW_TYPE = "FULL_SCREEN_VIDEO";
     private static final String REWARD_SHOW_TYPE = "REWARD_VIDEO";
     @SuppressLint("StaticFieldLeak")
-    private static AdVideoLoader instance;
+    private static WeakReference<AdVideoLoader> instance;
     Activity activity;
     private TTAdNative adNative;
     private List<AdInfoBean> adList;
@@ -60,11 +61,12 @@ public class AdVideoLoader {
 
     /**
      * Every call builds a new loader and replaces the static instance, so the previous loader is
-     * no longer held here.
+     * no longer held here. The instance is held weakly, so it keeps no finished Activity.
      */
     public static AdVideoLoader create(Activity activity) {
-        instance = new AdVideoLoader(activity);
-        return instance;
+        AdVideoLoader loader = new AdVideoLoader(activity);
+        instance = new WeakReference<>(loader);
+        return loader;
     }
 
     /**
@@ -77,6 +79,7 @@ public class AdVideoLoader {
         callback = moListener;
         currentIndex = 0;
         adShown = false;
+        videoSkipped = false;
         if (list != null) {
             adList.clear();
             adList.addAll(list);
@@ -98,9 +101,10 @@ public class AdVideoLoader {
             return;
         }
         AdInfoBean adInfo = adList.get(currentIndex);
-        // An entry that is null, or has no code id or show type, ends the chain here. No listener
-        // method is called and the index does not move.
+        // An entry that is null, or has no code id or show type, is passed over for the next one.
         if (adInfo == null || TextUtils.isEmpty(adInfo.getCodeId()) || TextUtils.isEmpty(adInfo.getShowType())) {
+            currentIndex++;
+            loadNext();
             return;
         }
 
@@ -110,14 +114,17 @@ public class AdVideoLoader {
             callback.onAdStart(TOPONE_SHOW_TYPE.equals(adInfo.getShowType()) ? TONGWAN_PLATFORM : PLATFORM_NAME, currentIndex);
         }
 
-        // A show type that matches none of the three constants loads nothing after onAdStart, and
-        // no further callback follows.
+        // A show type that matches none of the three constants loads nothing after onAdStart; the
+        // next entry is tried.
         if (FULL_SCREEN_SHOW_TYPE.equals(adInfo.getShowType())) {
             loadFullScreenVideo(adInfo.getCodeId(), showOnLoad, callback);
         } else if (REWARD_SHOW_TYPE.equals(adInfo.getShowType())) {
             loadRewardVideo(adInfo.getCodeId(), showOnLoad, callback);
         } else if (TOPONE_SHOW_TYPE.equals(adInfo.getShowType())) {
             loadTongwanVideo(callback);
+        } else {
+            currentIndex++;
+            loadNext();
         }
     }
 
@@ -201,7 +208,7 @@ public class AdVideoLoader {
 
                     }
 
-                    // This flag is only passed on to onAdClose; it is never cleared in this class.
+                    // This flag is only passed on to onAdClose; loadAds clears it.
                     @Override
                     public void onSkippedVideo() {
                         videoSkipped = true;

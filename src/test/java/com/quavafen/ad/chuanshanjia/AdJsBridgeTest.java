@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.fenlara.bearsports.R;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.quavafen.ad.chuanshanjia.activity.GameActivity;
 import com.quavafen.ad.chuanshanjia.bean.AdInfoBean;
 import com.quavafen.ad.chuanshanjia.dialog.*;
@@ -139,5 +140,18 @@ public class AdJsBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, log.size());
         assertTrue(log.get(1).startsWith("onAdReady(com.bytedance.sdk.openadsdk.TTFullScreenVideoAd@"));
+    }
+
+    @Test
+    public void skipOfOneVideoIsNotReportedForTheNextOne() throws Exception {
+        List<String> log = new ArrayList<>();
+        AdVideoLoader loader = AdVideoLoader.create(game);
+        TTFullScreenVideoAd.skipNext = true;
+        loader.loadAds(Arrays.asList(slot("FULL_SCREEN_VIDEO", "945310502")), true, recorder(AdVideoLoader.AdVideoListener.class, log));
+        await(() -> log.contains("onAdClose(chuanshanjia,0,true)"));
+        log.clear();
+        loader.loadAds(null, true, recorder(AdVideoLoader.AdVideoListener.class, log));
+        await(() -> log.contains("onVideoComplete"));
+        assertEquals("onAdClose(chuanshanjia,0,false)", log.get(log.size() - 1));
     }
 }
