@@ -150,16 +150,16 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onSuccess(JSONObject response) {
                 JSONObject result = response.optJSONObject("result");
-                int apiStatus = result.optInt("status");
-                // Only status 1 is treated as success. Any other status, and onFailed, leave the
-                // locker without ads.
+                int apiStatus = result == null ? 0 : result.optInt("status");
+                // Only status 1 is treated as success. Any other status, a reply without result,
+                // data or adInfo, and onFailed, leave the locker without ads.
                 if (apiStatus == 1) {
                     JSONObject data = response.optJSONObject("data");
-                    JSONArray adArray = data.optJSONArray("adInfo");
+                    JSONArray adArray = data == null ? null : data.optJSONArray("adInfo");
                     List<AdInfoBean> adInfoBeans = new ArrayList<>();
                     // A malformed entry is logged and skipped, so the rest of the array is still
                     // read.
-                    for (int i = 0; i < adArray.length(); i++) {
+                    for (int i = 0; adArray != null && i < adArray.length(); i++) {
                         AdInfoBean adInfoBean = new AdInfoBean();
                         try {
                             JSONObject obj = adArray.getJSONObject(i);
@@ -482,9 +482,8 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
         final String lockTime = TimeFormatter.formatTime(this, nowTime);
 
         timeText.setText(lockTime);
-        // The date comes from the calendar captured when the activity was created, while the time
-        // uses the current clock. A tick past midnight therefore updates the time but not the
-        // date.
+        // Date and time both come from the current clock, so a tick past midnight updates both.
+        calendar.setTimeInMillis(nowTime);
         dateText.setText(this.dateFormat.format(calendar.getTime()) + "    " + this.weekdayFormat.format(calendar.getTime()));
     }
 

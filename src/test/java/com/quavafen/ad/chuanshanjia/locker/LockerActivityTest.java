@@ -1,6 +1,7 @@
 package com.quavafen.ad.chuanshanjia.locker;
 
 import static com.gardetor.bearbill.fragment.StepSportsFragmentTest.await;
+import static com.gardetor.bearbill.fragment.StepSportsFragmentTest.settle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,17 @@ import com.gardetor.bearbill.MainActivity;
 import com.gardetor.bearbill.storage.UserPrefs;
 import com.quavafen.ad.chuanshanjia.locker.service.TraceService;
 import com.quavafen.backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 import com.vest.ui.activity.bearbillplus.SettingsCenterActivityPlus;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.Calendar;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +164,42 @@ public class LockerActivityTest {
         BackendServer.setLockOpen(false);
         assertNull(screenOff());
         assertFalse(UserPrefs.isKeyServerSwitchLock());
+    }
+
+    @Test
+    public void dateFollowsTheClockPastMidnight() throws Exception {
+        LockerActivity locker = startLocker();
+        String today = text(locker, R.id.txtv_LockDate);
+        Field opened = LockerActivity.class.getDeclaredField("calendar");
+        opened.setAccessible(true);
+        ((Calendar) opened.get(locker)).add(Calendar.DATE, -1); // the page was opened the day before
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(today, text(locker, R.id.txtv_LockDate));
+    }
+
+    @Test
+    public void adReplyWithoutResultDataOrSlotsLeavesTheLockerWithoutAds() throws Exception {
+        String[] reply = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = reply[0].getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String backend = System.setProperty("quavafen.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            for (String r : new String[]{"{}", "{\"result\":{\"status\":1}}", "{\"result\":{\"status\":1},\"data\":{}}"}) {
+                reply[0] = r;
+                LockerActivity locker = Robolectric.buildActivity(LockerActivity.class).setup().get();
+                settle();
+                assertEquals(0, ((ViewPager) locker.findViewById(R.id.viewpager_ad)).getAdapter().getCount());
+            }
+        } finally {
+            System.setProperty("quavafen.server", backend);
+            server.stop(0);
+        }
     }
 }
