@@ -3,7 +3,6 @@ package com.quavafen.ad.chuanshanjia;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -850,23 +849,20 @@ public class ChuanshanjiaAdLoader {
                                 .apply(options)
                                 .into(roundedImageView);
                     }
-
-
-                    TTImage icon1 = ad.getIcon();
-                    // The detail icon view shows the SDK's ad logo bitmap, but only when the ad's
-                    // icon is valid.
-                    Bitmap bp = ad.getAdLogo();
-                    if (icon1 != null && icon1.isValid()) {
-                        RoundedImageView imageView = contentView.findViewById(R.id.iv_detail_icon);
-                        Glide.with(activity)
-                                .asBitmap()
-                                .load(bp)
-                                .into(imageView);
-                    }
-
-                    ((TextView) contentView.findViewById(R.id.tv_detail_text)).setText(ad.getTitle());
-                    ((TextView) contentView.findViewById(R.id.tv_ad_detail)).setText(ad.getButtonText());
                 }
+
+                TTImage icon1 = ad.getIcon();
+                // The detail icon view shows the ad's icon image, when the icon is valid.
+                if (icon1 != null && icon1.isValid()) {
+                    RoundedImageView imageView = contentView.findViewById(R.id.iv_detail_icon);
+                    Glide.with(activity)
+                            .asBitmap()
+                            .load(icon1.getImageUrl())
+                            .into(imageView);
+                }
+
+                ((TextView) contentView.findViewById(R.id.tv_detail_text)).setText(ad.getTitle());
+                ((TextView) contentView.findViewById(R.id.tv_ad_detail)).setText(ad.getButtonText());
 
                 clickViews.add(contentView.findViewById(R.id.fl_video_container));
                 clickViews.add(contentView.findViewById(R.id.tv_ad_detail));
