@@ -17,14 +17,14 @@ import org.json.JSONObject;
  */
 public class CallbackReporter extends BaseNetController {
 
-    private static CallbackReporter instance;
+    private static volatile CallbackReporter instance;
 
     private CallbackReporter() {
         super();
     }
 
     /**
-     * Double-checked locking without volatile on instance.
+     * Double-checked locking on the volatile instance.
      */
     public static CallbackReporter getInstance() {
         if (instance == null) {

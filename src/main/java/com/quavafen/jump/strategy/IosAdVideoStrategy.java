@@ -27,13 +27,7 @@ import org.json.JSONObject;
 
 public class IosAdVideoStrategy extends AbstractIntentStrategy {
 
-    /**
-     * adId and showType are instance fields shared by all launches through this strategy object,
-     * so overlapping ad launches overwrite each other's values.
-     */
     private static final String TAG = "IOSLaunchAdVideo";
-    private long adId = 0L;
-    private String showType;
     private static final String FULL_SCREEN_VIDEO_TYPE = "FULL_SCREEN_VIDEO";
     private static final String REWARD_VIDEO_TYPE = "REWARD_VIDEO";
 
@@ -55,14 +49,14 @@ public class IosAdVideoStrategy extends AbstractIntentStrategy {
                     @Override
                     public void onSuccess(JSONObject response) {
                         JSONObject results = response.optJSONObject("result");
-                        int status = results.optInt("status");
+                        int status = results == null ? 0 : results.optInt("status");
                         if(status == 1){
                             JSONObject data = response.optJSONObject("data");
-                            JSONArray adInfos = data.optJSONArray("adInfo");
+                            JSONArray adInfos = data == null ? null : data.optJSONArray("adInfo");
                             final List<AdInfoBean> beans = new ArrayList<>();
                             // An adInfo entry that fails to parse is skipped, so positions in
                             // beans can shift relative to the server array.
-                            for (int i = 0; i < adInfos.length(); i++) {
+                            for (int i = 0; adInfos != null && i < adInfos.length(); i++) {
                                 AdInfoBean bean = new AdInfoBean();
                                 try {
                                     JSONObject info = adInfos.getJSONObject(i);
@@ -84,6 +78,11 @@ public class IosAdVideoStrategy extends AbstractIntentStrategy {
                             // Requires context to be an Activity; any other Context fails the
                             // cast.
                             AdVideoLoader.create((Activity) context).loadAds(beans,true,new AdVideoLoader.AdVideoListener() {
+                                // adId and showType belong to this launch's listener, so overlapping
+                                // ad launches keep their own values.
+                                private long adId = 0L;
+                                private String showType;
+
                                 @Override
                                 public void onVideoComplete() {
                                 }
