@@ -107,7 +107,7 @@ public class SportApi extends BaseNetController {
             @Override
             public void onResponse(JSONObject response) {
                 // Success is reported only when result.status equals 1 and a data object exists;
-                // every other response is silently ignored, so the callback may never fire.
+                // every other response is reported as a failure.
                 if (null != response) {
                     JSONObject  resultObj = response.optJSONObject("result");
                     if (null != resultObj) {
@@ -120,9 +120,13 @@ public class SportApi extends BaseNetController {
                                 if (null != callback) {
                                     callback.onSuccess(dataJson);
                                 }
+                                return;
                             }
                         }
                     }
+                }
+                if (null != callback) {
+                    callback.onFailure("no guide data");
                 }
             }
         }, new Response.ErrorListener() {

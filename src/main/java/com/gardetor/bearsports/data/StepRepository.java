@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class StepRepository {
 
-    private static StepRepository instance;
+    private static volatile StepRepository instance;
 
     private Context context;
 
@@ -68,8 +68,8 @@ public class StepRepository {
      * @param time 时间
      * @return StepInfo
      */
-    public StepInfo updateStepInfo(long time, int stepNum, String calories) {
-        // Read-then-write without a lock or transaction, so two concurrent calls for a new day can
+    public synchronized StepInfo updateStepInfo(long time, int stepNum, String calories) {
+        // Read-then-write under the repository's lock, so two concurrent calls for a new day do not
         // both take the insert branch.
         StepDao stepDao = AppDatabase.getInstance(context).stepDao();
         StepInfo stepInfo = stepDao.queryByTime(time);
@@ -99,7 +99,7 @@ public class StepRepository {
      * @param addStepNum 添加的步数
      * @return StepInfo
      */
-    public StepInfo addSteps(long time, int addStepNum) {
+    public synchronized StepInfo addSteps(long time, int addStepNum) {
         // Only increments an existing row; if the day has not been created by updateStepInfo yet,
         // nothing is written and null is returned.
         StepDao stepDao = AppDatabase.getInstance(context).stepDao();
@@ -123,7 +123,7 @@ public class StepRepository {
      * @param addStepNum 添加的步数
      * @return StepInfo
      */
-    public StepInfo addExchangedSteps(long time, int addStepNum) {
+    public synchronized StepInfo addExchangedSteps(long time, int addStepNum) {
         // Same rule as addSteps but for exchangedSteps: no row for the day means null and no
         // write.
         StepDao stepDao = AppDatabase.getInstance(context).stepDao();
