@@ -14,6 +14,8 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,12 +26,15 @@ import android.widget.TextView;
 
 import com.fenlara.bearsports.R;
 import com.gardetor.bearbill.MainActivity;
+import com.gardetor.bearsports.bean.ExchangeInfoBean;
 import com.gardetor.bearsports.data.SportApi;
 import com.gardetor.bearsports.data.StepRepository;
 import com.gardetor.bearsports.event.ExchangeEvent;
 import com.gardetor.bearsports.ui.activity.StepRecordActivity;
 import com.gardetor.bearsports.ui.activity.StepRecordActivityTest;
+import com.gardetor.bearsports.ui.dialog.ExchangeFragmentDialog;
 import com.gardetor.bearsports.ui.dialog.NumberPickerDialog;
+import com.google.gson.Gson;
 import com.quavafen.account.manager.AccountManager;
 import com.quavafen.ad.chuanshanjia.AdManager;
 import com.quavafen.backend.BackendServer;
@@ -348,5 +353,14 @@ public class StepSportsFragmentTest {
         for (String path : new String[]{"/exportations/sport_icon", "/exportations/sport_hot_activity", "/exportations/sport_recommend"}) {
             assertEquals(2, BackendServer.received(path).size());
         }
+    }
+
+    @Test
+    public void theExchangeDialogOpensWithoutItsData() throws Exception {
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        new ExchangeFragmentDialog().show(fm, "none");
+        ExchangeFragmentDialog.newInstance(new Gson().fromJson("{}", ExchangeInfoBean.class), 20, 4000).show(fm, "empty");
+        settle();
+        assertEquals(View.GONE, ((DialogFragment) fm.findFragmentByTag("empty")).getView().findViewById(R.id.tv_needad).getVisibility());
     }
 }

@@ -124,9 +124,9 @@ public class ExchangeFragmentDialog extends DialogFragment implements View.OnCli
         rootView = inflater.inflate(R.layout.dialog_sports_exchange, container);
         initViews();
 
-        // Reports "1" when an ad is required and "2" otherwise; this reads exchangeInfo.getData()
-        // before any null check.
-        EventTracker.getInstance().track("view","pace_reward_pop","pace_reward_pop",exchangeInfo.getData().isNeedAd()?"1":"2",null,null,null,null,null,null);
+        // Reports "1" when an ad is required and "2" otherwise; initViews set needAd from the data,
+        // and it stays false without data.
+        EventTracker.getInstance().track("view","pace_reward_pop","pace_reward_pop",needAd?"1":"2",null,null,null,null,null,null);
 
 
 
@@ -151,13 +151,15 @@ public class ExchangeFragmentDialog extends DialogFragment implements View.OnCli
                 // fields were added.
                 JSONObject params = new JSONObject();
                 try {
-                    params.put("id",exchangeInfo.getData().getBonusItem().getId());
-                    params.put("showType",exchangeInfo.getData().getBonusItem().getShowType());
+                    if (exchangeInfo != null && exchangeInfo.getData() != null) {
+                        params.put("id",exchangeInfo.getData().getBonusItem().getId());
+                        params.put("showType",exchangeInfo.getData().getBonusItem().getShowType());
+                    }
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
 
-                EventTracker.getInstance().track("click","pace_reward_pop","to_receive",exchangeInfo.getData().isNeedAd()?"1":"2",null,null,null,null,null,null);
+                EventTracker.getInstance().track("click","pace_reward_pop","to_receive",needAd?"1":"2",null,null,null,null,null,null);
 
 
                 // Uses params.toString() as the payload; with no id or showType set, this is an
@@ -168,6 +170,9 @@ public class ExchangeFragmentDialog extends DialogFragment implements View.OnCli
                 // Dismisses after the launch call, so the dialog is gone whether or not the
                 // launched screen opens.
                 dismiss();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
 
 
             }
@@ -177,7 +182,7 @@ public class ExchangeFragmentDialog extends DialogFragment implements View.OnCli
 
 
         // Labels are filled only when data is present; otherwise they keep the layout's defaults.
-        if (exchangeInfo != null) {
+        if (exchangeInfo != null && exchangeInfo.getData() != null) {
 
             String  descFormat= getResources().getString(R.string.exchange_dialog_money_text);
             // Each format string takes one %s argument. The result goes through Html.fromHtml, so
@@ -218,6 +223,9 @@ public class ExchangeFragmentDialog extends DialogFragment implements View.OnCli
         int id = v.getId();
         if (id == R.id.iv_close) {
             dismiss();
+            if (listener != null) {
+                listener.onDismiss();
+            }
 
             EventTracker.getInstance().track("click","pace_reward_pop","to_close",null,null,null,null,null,null,null);
         }
