@@ -102,6 +102,7 @@ public final class BackendServer {
     private static final Map<String, Integer> PUSH_CLICKS = new ConcurrentHashMap<>();
     private static volatile boolean lockOpen = true;
     private static final java.util.Set<Integer> BLOCKED_CHANNELS = ConcurrentHashMap.newKeySet();
+    private static volatile int iconCount = 2;
     /** The statistics path, and the paths of the URLs the app is handed to report to: a launch JSON's
      * callback_url, share callback URLs, iPinyou win/click URLs and upload URLs. */
     private static final String STATISTICS_PATH = "/utils_service/statistics/event";
@@ -131,7 +132,7 @@ public final class BackendServer {
         return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Forgets accounts, bonuses, push clicks and received requests; lock open, no channel blocked. */
+    /** Forgets accounts, bonuses, push clicks and received requests; lock open, no channel blocked, two icons. */
     public static void reset() {
         RECEIVED.clear();
         ACCOUNTS.clear();
@@ -139,6 +140,7 @@ public final class BackendServer {
         PUSH_CLICKS.clear();
         lockOpen = true;
         BLOCKED_CHANNELS.clear();
+        iconCount = 2;
     }
 
     /** The received requests whose path contains pathPart. */
@@ -150,6 +152,11 @@ public final class BackendServer {
             }
         }
         return list;
+    }
+
+    /** How many items /exportations/sport_icon answers. */
+    public static void setIconCount(int count) {
+        iconCount = count;
     }
 
     public static void setLockOpen(boolean open) {
@@ -282,7 +289,7 @@ public final class BackendServer {
         }
         if (path.endsWith("/exportations/sport_icon")) {
             JSONArray items = new JSONArray();
-            for (int i = 1; i <= 2; i++) {
+            for (int i = 1; i <= iconCount; i++) {
                 items.put(new JSONObject().put("id", i).put("title", "icon " + i)
                         .put("before_click_img_url", host + "/img/icon" + i + ".png")
                         .put("after_click_img_url", host + "/img/icon" + i + "_clicked.png")

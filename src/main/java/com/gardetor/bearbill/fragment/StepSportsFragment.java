@@ -213,6 +213,8 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
     private int dbTodaySteps;
     private int dbConvertedSteps;
     private List<Integer> animationSlots = new ArrayList<Integer>();
+    // The running float animators of the gold tiles, cancelled before the next bounce.
+    private List<ObjectAnimator> floatAnimators = new ArrayList<>();
     private int visibleCount = 0;
 
     public static StepSportsFragment newInstance(ServiceItemInfo bean, String url, int position) {
@@ -278,7 +280,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
     }
 
     /**
-     * Listens for the same "ACTION_ALARM" action that scheduleDailyAlarm broadcasts; onDestroy
+     * Listens for the same "ACTION_ALARM" action that scheduleDailyAlarm broadcasts; onDestroyView
      * unregisters it.
      */
     public void registerStepReceiver() {
@@ -321,9 +323,8 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-        // The interval is one day plus one minute: 86,400,000 + 60,000 = 86,460,000 ms, so each
-        // later firing drifts one minute later.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY + 60 * 1000, pi);
+        // The interval is one day, so every later firing is again at 00:01.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
     }
 
     /**
@@ -334,7 +335,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         Intent intent = new Intent(getActivity(), TodayStepService.class);
         getActivity().startService(intent);
         getActivity().bindService(intent,
-                new ServiceConnection() {
+                stepConnection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name,
                                                    IBinder service) {
@@ -368,6 +369,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
     }
 
     private IStepCounter stepService;
+    private ServiceConnection stepConnection;
 
     /**
      * Runs on the main looper so messages from AccountManager and WebHandlerManager may touch
@@ -402,8 +404,8 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
             }
         };
 
-        // Paired with removeHandler in onDestroy; without that the manager would keep the fragment
-        // alive.
+        // Paired with removeHandler in onDestroyView and onDestroy; without that the manager would
+        // keep the fragment alive.
         AccountManager.getInstance().addHandler(webHandler);
 
         // urlList starts as null, so URL keys are registered only if it has been filled before
@@ -626,6 +628,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         // the same creative.
         if (adManager != null && adShown) {
             adManager.reload();
+            adShown = false;
         }
 
     }
@@ -634,6 +637,27 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
     public void onPause() {
         super.onPause();
 
+    }
+
+    /**
+     * Releases what onCreateView registered, bound and started with this view; a recreated view
+     * registers, binds and starts them again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (stepReceiver != null) {
+            getActivity().unregisterReceiver(stepReceiver);
+            stepReceiver = null;
+        }
+        getActivity().unbindService(stepConnection);
+        pollHandler.removeMessages(MSG_UPDATE_STEPS);
+        mainHandler.removeCallbacks(elapsedRunnable);
+        AccountManager.getInstance().removeHandler(webHandler);
+        for (ObjectAnimator floatAnimator : floatAnimators) {
+            floatAnimator.cancel();
+        }
+        floatAnimators.clear();
     }
 
     @Override
@@ -1061,7 +1085,8 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         StepRepository.getInstance(getActivity()).getStepInfoAsync(t, new StepRepository.StepCallback() {
             @Override
             public void onSuccess(StepInfo stepInfo) {
-                if (stepInfo != null) {
+                // Skipped until the config has set stepUnit, since every count below divides by it.
+                if (stepInfo != null && stepUnit != 0) {
                     // today is the step count in the local record; lastwalk is how much of it has
                     // already been converted.
                     int today = stepInfo.getAddedSteps();
@@ -1222,6 +1247,11 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
      * At most eight tiles are shown; a size above 8 shows all eight.
      */
     private void startGoldBounce(int size) {
+        // The floats of an earlier bounce are cancelled so they do not pile up on the tiles.
+        for (ObjectAnimator floatAnimator : floatAnimators) {
+            floatAnimator.cancel();
+        }
+        floatAnimators.clear();
         if (size > 0) {
             if (size >= 1) {
                 goldDoudouLayout1.setVisibility(View.VISIBLE);
@@ -1234,6 +1264,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                 floatAnimator.setRepeatCount(-1);
                 floatAnimator.setRepeatMode(ValueAnimator.REVERSE);
                 floatAnimator.start();
+                floatAnimators.add(floatAnimator);
             }
             if (size >= 2) {
                 goldDoudouLayout2.setVisibility(View.VISIBLE);
@@ -1243,6 +1274,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                 floatAnimator2.setRepeatCount(-1);
                 floatAnimator2.setRepeatMode(ValueAnimator.REVERSE);
                 floatAnimator2.start();
+                floatAnimators.add(floatAnimator2);
 
             }
             if (size >= 3) {
@@ -1253,6 +1285,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                 floatAnimator3.setRepeatCount(-1);
                 floatAnimator3.setRepeatMode(ValueAnimator.REVERSE);
                 floatAnimator3.start();
+                floatAnimators.add(floatAnimator3);
             }
             if (size >= 4) {
                 goldDoudouLayout4.setVisibility(View.VISIBLE);
@@ -1262,6 +1295,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                 floatAnimator4.setRepeatCount(-1);
                 floatAnimator4.setRepeatMode(ValueAnimator.REVERSE);
                 floatAnimator4.start();
+                floatAnimators.add(floatAnimator4);
             }
             if (size >= 5) {
                 goldDoudouLayout5.setVisibility(View.VISIBLE);
@@ -1271,17 +1305,21 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                 floatAnimator5.setRepeatCount(-1);
                 floatAnimator5.setRepeatMode(ValueAnimator.REVERSE);
                 floatAnimator5.start();
+                floatAnimators.add(floatAnimator5);
             }
             if (size >= 6) {
                 goldDoudouLayout6.setVisibility(View.VISIBLE);
                 // Tile 6 is first nudged down 5 px before its float starts.
-                goldDoudouLayout6.animate().translationY(5).start();
+                // The listener a tap left on this animator is cleared, so this nudge's end does not
+                // hide the tiles.
+                goldDoudouLayout6.animate().translationY(5).setListener(null).start();
                 ObjectAnimator floatAnimator6 = ObjectAnimator.ofFloat(goldDoudouLayout6, "translationY",
                         new float[]{-5.0f, 5.0f, -5.0f});
                 floatAnimator6.setDuration(1000);
                 floatAnimator6.setRepeatCount(-1);
                 floatAnimator6.setRepeatMode(ValueAnimator.REVERSE);
                 floatAnimator6.start();
+                floatAnimators.add(floatAnimator6);
             }
             if (size >= 7) {
                 goldDoudouLayout7.setVisibility(View.VISIBLE);
@@ -1291,6 +1329,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                 floatAnimator7.setRepeatCount(-1);
                 floatAnimator7.setRepeatMode(ValueAnimator.REVERSE);
                 floatAnimator7.start();
+                floatAnimators.add(floatAnimator7);
             }
 
             if (size >= 8) {
@@ -1301,6 +1340,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                 floatAnimator8.setRepeatCount(-1);
                 floatAnimator8.setRepeatMode(ValueAnimator.REVERSE);
                 floatAnimator8.start();
+                floatAnimators.add(floatAnimator8);
             }
         }
 
@@ -1317,7 +1357,8 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
 
                 // Until the service connects only the next poll is scheduled.
                 if (stepService != null) {
-                    int step = 0;
+                    // A failed read keeps the last count, so nothing is shown or saved for it.
+                    int step = stepCount;
                     String stepText = "";
                     try {
                         step = stepService.getCurrentStep();
@@ -1548,16 +1589,16 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         int size = items.size();
         Gson gson = new Gson();
 
-        // A list of one item binds the first icon; a list of two binds both icons; other sizes
-        // bind nothing.
-        if (size == 1 || size == 2) {
+        // The first item binds the first icon and the second item the second icon; further items
+        // have no icon.
+        if (size >= 1) {
             String imgUrl = items.get(0).getBefore_click_img_url();
             String name = items.get(0).getTitle();
             export1Action = gson.toJson(items.get(0).getAction());
             Glide.with(QuavafenApplication.getInstance()).load(imgUrl).into(exportIconView1);
             exportIconView1.setVisibility(View.VISIBLE);
         }
-        if (size == 2) {
+        if (size >= 2) {
             String imgUrl = items.get(1).getBefore_click_img_url();
             String name = items.get(1).getTitle();
             export2Action = gson.toJson(items.get(1).getAction());
@@ -1642,6 +1683,8 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         SportApi.getInstance().fetchRecommend(new SportApi.SportCallback() {
             @Override
             public void onSuccess(JSONObject result) {
+                // The swipe spinner is stopped by every answer and by a failure.
+                refreshLayout.setRefreshing(false);
                 if (result != null) {
                     JSONObject resultObj = result.optJSONObject("result");
                     if (resultObj == null) {
@@ -1662,16 +1705,13 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                             loadRecommendAd(items);
                         }
                     }
-                    // The swipe spinner is stopped only when a non-null result with status 1
-                    // arrives; failures leave it spinning.
-                    refreshLayout.setRefreshing(false);
                 }
 
             }
 
             @Override
             public void onFailure(String error) {
-
+                refreshLayout.setRefreshing(false);
             }
         });
     }

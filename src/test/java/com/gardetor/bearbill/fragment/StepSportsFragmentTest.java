@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ObjectAnimator;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 
 import com.fenlara.bearsports.R;
 import com.gardetor.bearbill.MainActivity;
+import com.gardetor.bearbill.bean.RefreshTabEvent;
 import com.gardetor.bearsports.bean.ExchangeInfoBean;
 import com.gardetor.bearsports.data.SportApi;
 import com.gardetor.bearsports.data.StepRepository;
@@ -38,6 +41,7 @@ import com.google.gson.Gson;
 import com.quavafen.account.manager.AccountManager;
 import com.quavafen.ad.chuanshanjia.AdManager;
 import com.quavafen.backend.BackendServer;
+import com.today.step.lib.IStepCounter;
 import com.today.step.lib.TodayStepService;
 import com.vest.database.AppDatabase;
 import com.vest.database.entity.StepInfo;
@@ -54,10 +58,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -356,11 +362,92 @@ public class StepSportsFragmentTest {
     }
 
     @Test
+    public void aTabRefreshWithoutTheConfigKeepsTheScreen() throws Exception {
+        long day = DateTimeUtils.getDayStart(System.currentTimeMillis());
+        StepRepository.getInstance(app).updateStepInfo(day, 5000, "3.50");
+        StepRepository.getInstance(app).addSteps(day, 4000);
+        AccountManager.getInstance().saveAccount(null, null);
+        walk(5000);
+        start();
+        EventBus.getDefault().post(new RefreshTabEvent(0));
+        assertTrue(waitFor(() -> BackendServer.received("/sport/index").size() == 2));
+        settle();
+        assertEquals("5000", text(R.id.tv_step));
+    }
+
+    @Test
     public void theExchangeDialogOpensWithoutItsData() throws Exception {
         FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
         new ExchangeFragmentDialog().show(fm, "none");
         ExchangeFragmentDialog.newInstance(new Gson().fromJson("{}", ExchangeInfoBean.class), 20, 4000).show(fm, "empty");
         settle();
         assertEquals(View.GONE, ((DialogFragment) fm.findFragmentByTag("empty")).getView().findViewById(R.id.tv_needad).getVisibility());
+    }
+
+    @Test
+    public void aFailedStepReadKeepsTheShownAndSavedSteps() throws Exception {
+        int[] reads = {0};
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class), new IStepCounter.Stub() {
+            @Override
+            public int getCurrentStep() throws RemoteException {
+                if (reads[0]++ > 0) {
+                    throw new RemoteException();
+                }
+                return 5000;
+            }
+        });
+        start();
+        nextPoll();
+        assertTrue(reads[0] > 1);
+        assertEquals("5000", text(R.id.tv_step));
+        assertEquals(5000, today().getStepNum());
+    }
+
+    @Test
+    public void aRecreatedViewBindsOnceAndTheDestroyedFragmentStopsPolling() throws Exception {
+        walk(5000);
+        start();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        int receivers = shadowOf(app).getReceiversForIntent(new Intent("ACTION_ALARM")).size();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment sports = fm.findFragmentById(R.id.fl_main_container);
+        fm.beginTransaction().detach(sports).commitNow();
+        fm.beginTransaction().attach(sports).commitNow();
+        walk(6000);
+        nextPoll();
+        assertEquals("6000", text(R.id.tv_step));
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(receivers, shadowOf(app).getReceiversForIntent(new Intent("ACTION_ALARM")).size());
+        controller.pause().stop().destroy();
+        controller = null;
+        walk(7000);
+        nextPoll();
+        assertEquals(6000, today().getStepNum());
+    }
+
+    @Test
+    public void repeatedSyncsKeepOneFloatPerTile() throws Exception {
+        walk(5000);
+        start();
+        ShadowChoreographer.setPaused(true);
+        EventBus.getDefault().post(new RefreshTabEvent(0));
+        EventBus.getDefault().post(new RefreshTabEvent(0));
+        settle();
+        Object animations = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
+        Field callbacks = animations.getClass().getDeclaredField("mAnimationCallbacks");
+        callbacks.setAccessible(true);
+        int floats = 0;
+        for (Object a : (List<?>) callbacks.get(animations)) {
+            floats += a instanceof ObjectAnimator && ((ObjectAnimator) a).getTarget() == activity.findViewById(R.id.fl_gold_doudou1) ? 1 : 0;
+        }
+        assertEquals(1, floats);
+    }
+
+    @Test
+    public void threeExportIconsShowTheFirstTwo() throws Exception {
+        BackendServer.setIconCount(3);
+        start();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.iv_export2).getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_export1).getVisibility());
     }
 }
