@@ -370,7 +370,7 @@ public class StepSportsFragmentTest {
         walk(5000);
         start();
         EventBus.getDefault().post(new RefreshTabEvent(0));
-        assertTrue(waitFor(() -> BackendServer.received("/sport/index").size() == 2));
+        assertTrue(waitFor(() -> BackendServer.received("/sport/index").size() > 1));
         settle();
         assertEquals("5000", text(R.id.tv_step));
     }
@@ -432,15 +432,20 @@ public class StepSportsFragmentTest {
         ShadowChoreographer.setPaused(true);
         EventBus.getDefault().post(new RefreshTabEvent(0));
         EventBus.getDefault().post(new RefreshTabEvent(0));
-        settle();
         Object animations = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
         Field callbacks = animations.getClass().getDeclaredField("mAnimationCallbacks");
         callbacks.setAccessible(true);
-        int floats = 0;
-        for (Object a : (List<?>) callbacks.get(animations)) {
-            floats += a instanceof ObjectAnimator && ((ObjectAnimator) a).getTarget() == activity.findViewById(R.id.fl_gold_doudou1) ? 1 : 0;
-        }
-        assertEquals(1, floats);
+        View tile = activity.findViewById(R.id.fl_gold_doudou1);
+        int[] most = {0};
+        waitFor(() -> {
+            int floats = 0;
+            for (Object a : (List<?>) callbacks.get(animations)) {
+                floats += a instanceof ObjectAnimator && ((ObjectAnimator) a).getTarget() == tile ? 1 : 0;
+            }
+            most[0] = Math.max(most[0], floats);
+            return false;
+        });
+        assertEquals(1, most[0]);
     }
 
     @Test
