@@ -24,7 +24,6 @@ import com.quavafen.account.manager.AccountManager;
 import com.quavafen.ad.chuanshanjia.locker.LockerActivity;
 import com.quavafen.backend.BackendServer;
 import com.quavafen.quavafen.MainService;
-import com.sun.net.httpserver.HttpServer;
 import com.today.step.lib.TodayStepService;
 
 import org.junit.Before;
@@ -36,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.InetSocketAddress;
+import testsupport.BackendApp;
+
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,7 +164,7 @@ public class StartTest {
     }
 
     @Test
-    public void splashesGoOnWhenTheAdLoadsEmptyOrTheConfigHasNoResult() throws Exception {
+    public void splashesGoOnWhenTheAdLoadsEmptyOrTheConfigHasNoResult() throws Throwable {
         shadowOf(app).grantPermissions(PERMS);
         TTAdNative.splashAdNull = true;
         try {
@@ -172,21 +172,7 @@ public class StartTest {
         } finally {
             TTAdNative.splashAdNull = false;
         }
-        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        bare.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 2);
-            ex.getResponseBody().write("{}".getBytes());
-            ex.close();
-        });
-        bare.start();
-        String server = System.getProperty("quavafen.server");
-        System.setProperty("quavafen.server", "http://127.0.0.1:" + bare.getAddress().getPort());
-        try {
-            bothSplashesGoOnToMain();
-        } finally {
-            System.setProperty("quavafen.server", server);
-            bare.stop(0);
-        }
+        BackendApp.withReplies(() -> "{}", this::bothSplashesGoOnToMain);
     }
 
     private void bothSplashesGoOnToMain() throws Exception {

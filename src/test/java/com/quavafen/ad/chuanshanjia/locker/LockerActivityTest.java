@@ -18,7 +18,6 @@ import com.gardetor.bearbill.MainActivity;
 import com.gardetor.bearbill.storage.UserPrefs;
 import com.quavafen.ad.chuanshanjia.locker.service.TraceService;
 import com.quavafen.backend.BackendServer;
-import com.sun.net.httpserver.HttpServer;
 import com.vest.ui.activity.bearbillplus.SettingsCenterActivityPlus;
 
 import org.junit.*;
@@ -26,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
+import testsupport.BackendApp;
+
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.Calendar;
 
 
@@ -179,27 +179,15 @@ public class LockerActivityTest {
     }
 
     @Test
-    public void adReplyWithoutResultDataOrSlotsLeavesTheLockerWithoutAds() throws Exception {
+    public void adReplyWithoutResultDataOrSlotsLeavesTheLockerWithoutAds() throws Throwable {
         String[] reply = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] body = reply[0].getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        String backend = System.setProperty("quavafen.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        try {
+        BackendApp.withReplies(() -> reply[0], () -> {
             for (String r : new String[]{"{}", "{\"result\":{\"status\":1}}", "{\"result\":{\"status\":1},\"data\":{}}"}) {
                 reply[0] = r;
                 LockerActivity locker = Robolectric.buildActivity(LockerActivity.class).setup().get();
                 settle();
                 assertEquals(0, ((ViewPager) locker.findViewById(R.id.viewpager_ad)).getAdapter().getCount());
             }
-        } finally {
-            System.setProperty("quavafen.server", backend);
-            server.stop(0);
-        }
+        });
     }
 }
