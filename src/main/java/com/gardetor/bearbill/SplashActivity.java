@@ -21,8 +21,8 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.hjq.permissions.c_2;
-import com.hjq.permissions.h;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
 import com.gardetor.bearbill.ad.TtAdHelper;
 import com.gardetor.bearbill.storage.StatusBarUtils;
 import com.gardetor.bearbill.widget.PermissionDialog;
@@ -111,10 +111,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void checkPermissions(){
-        if (!h.a(getApplicationContext(), Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            h.a(this).a(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).a(new c_2() {
+        if (!XXPermissions.isHasPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            XXPermissions.with(this).permission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).request(new OnPermission() {
                 @Override
-                public void a(List<String> permissions, boolean allGranted) {
+                public void hasPermission(List<String> permissions, boolean allGranted) {
                     // If only some permissions are granted, this does nothing here and relies on
                     // the denial callback below to continue.
                     if(allGranted){
@@ -123,7 +123,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void b(List<String> permissions, boolean neverAskAgain) {
+                public void noPermission(List<String> permissions, boolean neverAskAgain) {
                     // Denial, including never-ask-again, still continues into the app. The
                     // permission dialog is never shown from this flow.
                     checkLoginAndInit();

@@ -1,4 +1,4 @@
-// Working replacement for XXPermissions (obfuscated h): checks runtime permissions and requests them from the framework.
+// Working replacement for XXPermissions: checks runtime permissions and requests them from the framework.
 package com.hjq.permissions;
 
 import android.content.Context;
@@ -13,16 +13,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class h {
+public final class XXPermissions {
     private final FragmentActivity activity;
     private String[] permissions;
 
-    private h(FragmentActivity activity) {
+    private XXPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
     /** True when every permission is granted. */
-    public static boolean a(Context context, String... permissions) {
+    public static boolean isHasPermission(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -31,19 +31,19 @@ public final class h {
         return true;
     }
 
-    public static h a(FragmentActivity activity) {
-        return new h(activity);
+    public static XXPermissions with(FragmentActivity activity) {
+        return new XXPermissions(activity);
     }
 
-    public h a(String... permissions) {
+    public XXPermissions permission(String... permissions) {
         this.permissions = permissions;
         return this;
     }
 
     /** Reports at once when all are granted, else after the system dialog answers. */
-    public void a(c_2 callback) {
-        if (a(activity, permissions)) {
-            callback.a(new ArrayList<>(Arrays.asList(permissions)), true);
+    public void request(OnPermission callback) {
+        if (isHasPermission(activity, permissions)) {
+            callback.hasPermission(new ArrayList<>(Arrays.asList(permissions)), true);
             return;
         }
         RequestFragment fragment = new RequestFragment();
@@ -55,7 +55,7 @@ public final class h {
     /** Headless fragment that asks in onCreate and reports the answer. */
     public static class RequestFragment extends Fragment {
         String[] permissions;
-        c_2 callback;
+        OnPermission callback;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -82,10 +82,10 @@ public final class h {
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (!granted.isEmpty()) {
-                callback.a(granted, denied.isEmpty());
+                callback.hasPermission(granted, denied.isEmpty());
             }
             if (!denied.isEmpty()) {
-                callback.b(denied, neverAskAgain);
+                callback.noPermission(denied, neverAskAgain);
             }
         }
     }
