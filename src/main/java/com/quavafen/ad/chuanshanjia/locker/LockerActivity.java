@@ -377,7 +377,7 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        com.xdandroid.hellodaemon.c_2.a(this);
+        com.xdandroid.hellodaemon.IntentWrapper.onBackPressed(this);
     }
 
     /**

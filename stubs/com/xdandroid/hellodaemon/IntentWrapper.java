@@ -1,13 +1,13 @@
-// Working replacement for HelloDaemon's IntentWrapper (obfuscated c_2): back press goes to the home screen.
+// Working replacement for HelloDaemon's IntentWrapper: back press goes to the home screen.
 package com.xdandroid.hellodaemon;
 
 import android.app.Activity;
 import android.content.Intent;
 
-public class c_2 {
+public class IntentWrapper {
 
     /** Sends the HOME intent instead of finishing the activity. */
-    public static void a(Activity activity) {
+    public static void onBackPressed(Activity activity) {
         Intent home = new Intent(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
         home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
