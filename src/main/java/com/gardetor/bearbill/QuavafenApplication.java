@@ -35,6 +35,7 @@ import com.quavafen.quavafen.MessageManager;
 import com.quavafen.statistics.core.StatisticsManager;
 import com.quavafen.utils.AppUtils;
 import com.quavafen.utils.StartupHelper;
+import com.squareup.leakcanary.LeakCanary;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.to.tosdk.TOSPlatform;
 import com.umeng.analytics.MobclickAgent;
@@ -126,7 +127,7 @@ public class QuavafenApplication extends Application implements
     public void onCreate() {
         super.onCreate();
         activities = new ArrayList<>();
-        com.squareup.a.a_2.a(this);
+        LeakCanary.install(this);
         initCityList();//城市
         initImagePicker();
 
