@@ -20,35 +20,27 @@ public final class ImagePicker {
     public void setStyle(CropImageView.Style style) {
     }
 
-    /** setSelectLimit. */
-    public void a(int limit) {
+    public void setSelectLimit(int limit) {
     }
 
-    /** setCrop. */
-    public void b(boolean crop) {
+    public void setCrop(boolean crop) {
     }
 
-    /** setOutPutX. */
-    public void b(int width) {
+    public void setOutPutX(int width) {
     }
 
-    /** setShowCamera. */
-    public void c(boolean multi) {
+    public void setShowCamera(boolean show) {
     }
 
-    /** setOutPutY. */
-    public void c(int height) {
+    public void setOutPutY(int height) {
     }
 
-    /** setSaveRectangle. */
-    public void d(boolean save) {
+    public void setSaveRectangle(boolean save) {
     }
 
-    /** setFocusWidth. */
-    public void d(int x) {
+    public void setFocusWidth(int width) {
     }
 
-    /** setFocusHeight. */
-    public void e(int y) {
+    public void setFocusHeight(int height) {
     }
 }

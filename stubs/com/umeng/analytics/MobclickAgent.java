@@ -8,11 +8,9 @@ public final class MobclickAgent {
     private MobclickAgent() {
     }
 
-    /** onPause. */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
     }
 
-    /** onResume. */
-    public static void b(Context context) {
+    public static void onResume(Context context) {
     }
 }

@@ -247,20 +247,20 @@ public class QuavafenApplication extends Application implements
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //当前为glide图片加载器   GlideImageLoader
-        imagePicker.c(true);
-        imagePicker.b(true);
-        imagePicker.d(true);
-        imagePicker.a(9);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(9);
         imagePicker.setStyle(CropImageView.Style.RECTANGLE); //裁剪风格
 
 
         // Both values of each pair are set to the same number, so the crop and output areas are
         // square.
-        imagePicker.d(800);
-        imagePicker.e(800);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
 
-        imagePicker.b(1000);
-        imagePicker.c(1000);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     /**
@@ -301,7 +301,7 @@ public class QuavafenApplication extends Application implements
      */
     @Override
     public void onActivityResumed(Activity activity) {
-        MobclickAgent.b(activity);
+        MobclickAgent.onResume(activity);
 
         resumedCount++;
         mainHandler.removeCallbacks(mForegroundTask);
@@ -340,7 +340,7 @@ public class QuavafenApplication extends Application implements
 
     @Override
     public void onActivityPaused(Activity activity) {
-        MobclickAgent.a(activity);
+        MobclickAgent.onPause(activity);
 
         pausedCount++;
         mainHandler.removeCallbacks(mForegroundTask);
