@@ -103,12 +103,12 @@ public class AppDownloadAd implements AdCallback {
         Messages.toast("正在下载中...");
     }
 
-    public final void registerInstallReceiver(StyleAdEntity adEntity, String packageName) {
+    public final void registerInstallReceiver(StyleAdEntity adEntity, String apkPath) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
-        installReceiver = new PackageInstalledReceiver(this, adEntity, packageName);
+        installReceiver = new PackageInstalledReceiver(this, adEntity, apkPath);
         adHost.registerReceiver(installReceiver, filter);
     }
 
@@ -146,13 +146,13 @@ public class AppDownloadAd implements AdCallback {
                 if (ret == 0 && retTasks.size() > 0) {
                     coinTasks = retTasks;
                     LogUtil.log("ToSdk", StringUtil.newBuilder("积分任务 mRetTasks.size()").append(coinTasks.size()).toString());
-                    Iterator it = coinTasks.iterator();
+                    Iterator<f> it = coinTasks.iterator();
                     while (it.hasNext()) {
-                        f coinTaskType = (f) it.next();
+                        f coinTaskType = it.next();
                         LogUtil.log("ToSdk", StringUtil.newBuilder("coinTaskType.coinTasks.size()").append(coinTaskType.b.size()).toString());
-                        Iterator it2 = coinTaskType.b.iterator();
+                        Iterator<com.tmsdk.module.a.e> it2 = coinTaskType.b.iterator();
                         while (it2.hasNext()) {
-                            com.tmsdk.module.a.e coinTask = (com.tmsdk.module.a.e) it2.next();
+                            com.tmsdk.module.a.e coinTask = it2.next();
                             LogUtil.log("ToSdk", StringUtil.newBuilder("xxTask.toString()=").append(coinTask.toString()).toString());
                         }
                     }
@@ -197,16 +197,16 @@ public class AppDownloadAd implements AdCallback {
                     while (it.hasNext()) {
                         f coinTaskType = it.next();
                         // take at most one task per type whose business matches this ad
-                        for (com.tmsdk.module.a.e xxTask : coinTaskType.b) {
-                            String xxxid = "";
-                            if (xxTask.b_4 == CoinTaskConfig.TASK_TYPE_VIDEO_EXIT) {
-                                xxxid = AdConfig.BUSINESS.COIN_VIDEO_EXIT.name();
-                            } else if (xxTask.b_4 == CoinTaskConfig.TASK_TYPE_DOWNLOAD_APP) {
-                                xxxid = AdConfig.BUSINESS.COIN_DOWNLOAD_APP_AD.name();
+                        for (com.tmsdk.module.a.e coinTask : coinTaskType.b) {
+                            String business = "";
+                            if (coinTask.b_4 == CoinTaskConfig.TASK_TYPE_VIDEO_EXIT) {
+                                business = AdConfig.BUSINESS.COIN_VIDEO_EXIT.name();
+                            } else if (coinTask.b_4 == CoinTaskConfig.TASK_TYPE_DOWNLOAD_APP) {
+                                business = AdConfig.BUSINESS.COIN_DOWNLOAD_APP_AD.name();
                             }
-                            if (xxTask.c == 1 && xxxid.equals(adEntity.d.name())) {
+                            if (coinTask.c == 1 && business.equals(adEntity.d.name())) {
                                 LogUtil.log("ToSdk", "添加 1条");
-                                tasks.add(xxTask);
+                                tasks.add(coinTask);
                                 break;
                             }
                         }

@@ -41,17 +41,17 @@ public class DownloadCompleteReceiver extends BroadcastReceiver
         sb.append(Environment.DIRECTORY_DOWNLOADS);
         sb.append(File.separator);
         sb.append(this.fileName);
-        final String string = sb.toString();
+        final String apkPath = sb.toString();
         LogUtil.log("ToSdk", "应用广告下载成功上报");
-        this.owner.adManager.a(this.adEntity, string);
+        this.owner.adManager.a(this.adEntity, apkPath);
         this.owner.reportEvent("AD_APP_DOWNLOAD_SUCCEED");
         AdListenerRegistry registry = AdListenerRegistry.Holder.INSTANCE;
         String pkg = this.owner.adEntity.r;
         AdSdk.AdListener listener = registry.listener;
         if (listener != null) {
-            listener.onDownloadSuccess(registry.adInfo, pkg, string);
+            listener.onDownloadSuccess(registry.adInfo, pkg, apkPath);
         }
-        this.owner.registerInstallReceiver(this.adEntity, string);
-        AppUtil.installApk(e.d(), string);
+        this.owner.registerInstallReceiver(this.adEntity, apkPath);
+        AppUtil.installApk(e.d(), apkPath);
     }
 }

@@ -14,12 +14,12 @@ public class PackageInstalledReceiver extends BroadcastReceiver
 {
     public final AppDownloadAd owner;
     public final StyleAdEntity adEntity;
-    public final String packageName;
+    public final String apkPath;
     
-    public PackageInstalledReceiver(final AppDownloadAd owner, final StyleAdEntity adEntity, final String packageName) {
+    public PackageInstalledReceiver(final AppDownloadAd owner, final StyleAdEntity adEntity, final String apkPath) {
         this.owner = owner;
         this.adEntity = adEntity;
-        this.packageName = packageName;
+        this.apkPath = apkPath;
     }
     
     @Override
@@ -33,10 +33,9 @@ public class PackageInstalledReceiver extends BroadcastReceiver
         this.owner.reportEvent("AD_APP_INSTALLED");
         AdListenerRegistry registry = AdListenerRegistry.Holder.INSTANCE;
         String pkg = this.owner.adEntity.r;
-        String packageName = this.packageName;
         AdSdk.AdListener listener = registry.listener;
         if (listener != null) {
-            listener.onInstalled(registry.adInfo, pkg, packageName);
+            listener.onInstalled(registry.adInfo, pkg, this.apkPath);
         }
         this.owner.adHost.openAd(this.adEntity);
     }
