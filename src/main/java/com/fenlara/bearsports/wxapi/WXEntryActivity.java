@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.gardetor.bearbill.SplashActivity;
 import com.fenlara.bearsports.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -114,7 +115,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
       Log.i(TAG, "onResp---<--- 本次请求结果里的类型: resp.getType(): " + resp.getType());
 
       // 19: 小程序启动的返回结果
-      if (resp.getType() == 19) {
+      if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
         String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
       }
 
@@ -127,7 +128,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
   @Override public void onReq(BaseReq baseReq) {
     Log.i(TAG, baseReq.getType() + "");
     // 4: ShowMessageFromWX 请求
-    if (baseReq.getType() == 4) {
+    if (baseReq.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
       handleShowMessage((ShowMessageFromWX.Req) baseReq);
     }
   }
@@ -136,13 +137,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
   private void handleShowMessage(ShowMessageFromWX.Req showReq) {
     WXMediaMessage wxMsg = showReq.message;
     // Any other media type than an app-extend object has no extInfo or filePath to record.
-    WXAppExtendObject obj = wxMsg.mediaObject instanceof WXAppExtendObject
+    WXAppExtendObject extendObject = wxMsg.mediaObject instanceof WXAppExtendObject
         ? (WXAppExtendObject) wxMsg.mediaObject : new WXAppExtendObject();
 
     StringBuffer msg = new StringBuffer();
     msg.append("description: ").append(wxMsg.description).append("\n");
-    msg.append("extInfo: ").append(obj.extInfo).append("\n");
-    msg.append("filePath: ").append(obj.filePath);
+    msg.append("extInfo: ").append(extendObject.extInfo).append("\n");
+    msg.append("filePath: ").append(extendObject.filePath);
     Log.i(TAG, "showReq.message:" + showReq.message.toString());
     Log.i(TAG, "wxMsg.mediaObject:" + wxMsg.mediaObject.toString());
     Intent intent = new Intent(this, SplashActivity.class);
