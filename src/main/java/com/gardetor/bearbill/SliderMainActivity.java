@@ -30,7 +30,7 @@ public class SliderMainActivity extends AppCompatActivity {
         setContentView(R.layout.draw_left_layout);
 
         pullRefreshWebView = findViewById(R.id.webView);
-        webView = (WebView) pullRefreshWebView.getRefreshableView();
+        webView = pullRefreshWebView.getRefreshableView();
         pullRefreshWebView.setOnScrollListener(new d() {
 
             @Override

@@ -237,7 +237,7 @@ public class SplashADActivity extends AppCompatActivity {
                 //设置广告互动监听回调
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         //开屏广告点击回调
                         adClicked = true;
                         EventTracker.getInstance().track(
@@ -251,7 +251,7 @@ public class SplashADActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         //开屏广告展示回调
                         EventTracker.getInstance().track(
                                 "view",

@@ -299,7 +299,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 //设置广告互动监听回调
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         //开屏广告点击回调
                         adClicked = true;
                         EventTracker.getInstance().track(
@@ -313,7 +313,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         //显示广告logo
                         adLogo.setVisibility(View.VISIBLE);
                         //开屏广告展示回调
