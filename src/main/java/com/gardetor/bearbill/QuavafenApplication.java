@@ -193,14 +193,14 @@ public class QuavafenApplication extends Application implements
      * Matches the exact runtime class only. Subclasses of clazz do not count.
      */
     public boolean hasActivity(Class<?> clazz) {
-        Iterator iterator = activities.iterator();
+        Iterator<Activity> iterator = activities.iterator();
         Activity next;
         do {
             if (!iterator.hasNext()) {
                 return false;
             }
 
-            next = (Activity) iterator.next();
+            next = iterator.next();
         } while (!next.getClass().equals(clazz));
 
         return true;
@@ -236,8 +236,7 @@ public class QuavafenApplication extends Application implements
         // Before API 24 there is no file URI check to relax. From API 24 on, a default VmPolicy
         // drops any detection set earlier.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-            StrictMode.setVmPolicy(builder.build());
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }
     }
 
