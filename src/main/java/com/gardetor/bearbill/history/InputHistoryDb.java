@@ -86,8 +86,8 @@ public class InputHistoryDb extends BaseDatabase {
                     null);
 
             while (cursor!=null && cursor.moveToNext()){
-                String columnName = cursor.getString(cursor.getColumnIndex(COLUMN_PHONE));
-                phones.add(columnName);
+                String phone = cursor.getString(cursor.getColumnIndex(COLUMN_PHONE));
+                phones.add(phone);
             }
         } catch (Exception e) {
             if (cursor != null)
@@ -131,8 +131,7 @@ public class InputHistoryDb extends BaseDatabase {
             return;
         }
         synchronized (this){
-            String sql = CREATE_TABLE_SQL;
-            db.execSQL(sql);
+            db.execSQL(CREATE_TABLE_SQL);
             // Removes an earlier entry of the same phone only, so each phone is kept once and the
             // other entries stay.
             db.delete(TABLE_NAME, COLUMN_PHONE + " = ?", new String[]{phone});

@@ -25,13 +25,13 @@ public final class ToastUtils {
   }
 
   /**
-   * msTime goes straight to Toast.setDuration, which expects LENGTH_SHORT or LENGTH_LONG, not
+   * duration goes straight to Toast.setDuration, which expects LENGTH_SHORT or LENGTH_LONG, not
    * milliseconds.
    */
-  public static void showToast(Context context, String msgToast, int msTime) {
+  public static void showToast(Context context, String msgToast, int duration) {
     Toast toast = ToastUtils.obtainToast(context);
     if (toast != null) {
-      toast.setDuration(msTime);
+      toast.setDuration(duration);
       // String.valueOf turns a null message into the text "null" instead of throwing.
       toast.setText(String.valueOf(msgToast));
       toast.show();

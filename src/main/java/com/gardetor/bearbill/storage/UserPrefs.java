@@ -50,10 +50,10 @@ public class UserPrefs {
     /**
      * 保存配置是否第一次开启app到本地
      */
-    public static void setConfigIsFirst(Context context, boolean config_isfirst) {
+    public static void setConfigIsFirst(Context context, boolean configIsFirst) {
         // Uses commit(), so the write finishes on disk before this returns. The other setters use
         // apply(), which returns at once and writes in the background.
-        context.getSharedPreferences(badgePrefsName, Context.MODE_PRIVATE).edit().putBoolean(configIsFirstKey, config_isfirst)
+        context.getSharedPreferences(badgePrefsName, Context.MODE_PRIVATE).edit().putBoolean(configIsFirstKey, configIsFirst)
                 .commit();
     }
 
@@ -160,17 +160,13 @@ public class UserPrefs {
                 .apply();
     }
 
-    /**
-     * The parameter name does not match the stored meaning: the value is saved under
-     * keySwitchLockKey.
-     */
-    public static void setKeySwitchLock(boolean newUser) {
-        QuavafenApplication.getAppContext().getSharedPreferences(userInfoPrefsName, Context.MODE_PRIVATE).edit().putBoolean(keySwitchLockKey, newUser)
+    public static void setKeySwitchLock(boolean switchLock) {
+        QuavafenApplication.getAppContext().getSharedPreferences(userInfoPrefsName, Context.MODE_PRIVATE).edit().putBoolean(keySwitchLockKey, switchLock)
                 .apply();
     }
 
-    public static void setKeyServerSwitchLock(boolean newUser) {
-        QuavafenApplication.getAppContext().getSharedPreferences(userInfoPrefsName, Context.MODE_PRIVATE).edit().putBoolean(keyServerSwitchLockKey, newUser)
+    public static void setKeyServerSwitchLock(boolean serverSwitchLock) {
+        QuavafenApplication.getAppContext().getSharedPreferences(userInfoPrefsName, Context.MODE_PRIVATE).edit().putBoolean(keyServerSwitchLockKey, serverSwitchLock)
                 .apply();
     }
 

@@ -77,9 +77,9 @@ public class WechatAuthManager implements WXEntryActivity.ShareResultListener {
     activity.startActivity(intent);
   }
 
-  private String makeUniqueState(String nonState) {
-    if(nonState == null) return String.valueOf(System.currentTimeMillis());
-    else return (nonState + System.currentTimeMillis());
+  private String makeUniqueState(String prefix) {
+    if(prefix == null) return String.valueOf(System.currentTimeMillis());
+    else return (prefix + System.currentTimeMillis());
   }
 
 
