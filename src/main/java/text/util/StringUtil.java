@@ -7,38 +7,38 @@ import tmsdk.wup.taf.jce.d;
 
 public class StringUtil 
 {
-    public static String concat(String s, int i) 
+    public static String concat(String prefix, int number) 
     {
-        return s + i;
+        return prefix + number;
     }
     
-    public static String concatStrings(String s1, String s2) 
+    public static String concatStrings(String first, String second) 
     {
-        return s1 + s2;
+        return first + second;
     }
     
-    public static StringBuilder newBuilder(String s) 
+    public static StringBuilder newBuilder(String text) 
     {
-        return new StringBuilder().append(s);
+        return new StringBuilder().append(text);
     }
     
-    public static StringBuilder buildString(String s1, int i, String s2, int j, String s3) 
+    public static StringBuilder buildString(String prefix, int first, String separator, int second, String suffix) 
     {
-        return new StringBuilder().append(s1).append(i).append(s2).append(j).append(s3);
+        return new StringBuilder().append(prefix).append(first).append(separator).append(second).append(suffix);
     }
     
-    public static StringBuilder appendChained(StringBuilder sb, String s1, StringBuilder sb2, String s2) 
+    public static StringBuilder appendChained(StringBuilder builder, String text, StringBuilder target, String next) 
     {
-        sb.append(s1);
-        sb2.append(sb.toString());
-        return new StringBuilder().append(s2);
+        builder.append(text);
+        target.append(builder.toString());
+        return new StringBuilder().append(next);
     }
     
     public static d.a_2 readStruct(d reader) 
     {
-        d.a_2 str = new d.a_2();
-        reader.a(str);
-        return str;
+        d.a_2 struct = new d.a_2();
+        reader.a(struct);
+        return struct;
     }
     
     public static void logWithCode(String format, int code, int level, String tag) 
@@ -46,9 +46,9 @@ public class StringUtil
         Logger.println(level, tag, format + code);
     }
     
-    public static void logMessage(String msg, Object obj, String suffix) 
+    public static void logMessage(String msg, Object value, String suffix) 
     {
-        Messages.print(msg + obj + suffix);
+        Messages.print(msg + value + suffix);
     }
     
     public static void logBuilder(StringBuilder sb, int sec, int level, String tag) 
