@@ -44,11 +44,11 @@ public class CallbackReporter extends BaseNetController {
         return null;
     }
 
-    public void postCallback(String baseCallback) {
-        Logger.log((Object) baseCallback);
+    public void postCallback(String callbackUrl) {
+        Logger.log(callbackUrl);
         try {
             JSONObject params = createBaseParams();
-            JsonNetRequest request = new JsonNetRequest(baseCallback, buildRequestParams(params),
+            JsonNetRequest request = new JsonNetRequest(callbackUrl, buildRequestParams(params),
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -73,21 +73,21 @@ public class CallbackReporter extends BaseNetController {
     /**
      * A null list is ignored; each URL is sent as its own independent request.
      */
-    public void postCallbacks(ArrayList<String> baseCallbacks) {
-        if (baseCallbacks == null) return;
-        for (String baseCallback : baseCallbacks) {
-            postCallback(baseCallback);
+    public void postCallbacks(ArrayList<String> callbackUrls) {
+        if (callbackUrls == null) return;
+        for (String callbackUrl : callbackUrls) {
+            postCallback(callbackUrl);
         }
     }
 
-    public void getCallback(String baseCallback) {
-        Logger.log((Object) baseCallback);
+    public void getCallback(String callbackUrl) {
+        Logger.log(callbackUrl);
         try {
-            StringRequest stringRequest = new StringRequest(baseCallback,
+            StringRequest stringRequest = new StringRequest(callbackUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            Logger.log((Object) response);
+                            Logger.log(response);
                         }
                     },
                     new Response.ErrorListener() {
@@ -103,10 +103,10 @@ public class CallbackReporter extends BaseNetController {
         }
     }
 
-    public void getCallbacks(ArrayList<String> baseCallbacks) {
-        if (baseCallbacks == null) return;
-        for (String baseCallback : baseCallbacks) {
-            getCallback(baseCallback);
+    public void getCallbacks(ArrayList<String> callbackUrls) {
+        if (callbackUrls == null) return;
+        for (String callbackUrl : callbackUrls) {
+            getCallback(callbackUrl);
         }
     }
 }
