@@ -48,7 +48,7 @@ public class ServiceItemAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder= new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.activity_testlist_item, null);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_test);
+            viewHolder.nameView = convertView.findViewById(R.id.tv_test);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
