@@ -48,8 +48,8 @@ public class IosAdVideoStrategy extends AbstractIntentStrategy {
                 AdManager.getInstance().loadAdConfig(codeId, new AdManager.AdCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        JSONObject results = response.optJSONObject("result");
-                        int status = results == null ? 0 : results.optInt("status");
+                        JSONObject result = response.optJSONObject("result");
+                        int status = result == null ? 0 : result.optInt("status");
                         if(status == 1){
                             JSONObject data = response.optJSONObject("data");
                             JSONArray adInfos = data == null ? null : data.optJSONArray("adInfo");
@@ -68,8 +68,7 @@ public class IosAdVideoStrategy extends AbstractIntentStrategy {
                                     // not handle.
                                     bean.setSpaceId(TextUtils.isEmpty(codeId) ? 0 : Integer.parseInt(codeId));
                                     bean.setUuId(uuid);
-                                    String taskCode = info.optString("taskCode");
-                                    bean.setTaskCode(taskCode);
+                                    bean.setTaskCode(info.optString("taskCode"));
                                     beans.add(bean);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
