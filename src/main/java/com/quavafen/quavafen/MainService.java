@@ -148,11 +148,10 @@ public class MainService extends Service {
     }
 
     private void recordWakeup(Context context) {
-        String wakePkgName = context.getPackageName();
-        AppUtils.markAppWakeup(context, wakePkgName);
+        AppUtils.markAppWakeup(context, context.getPackageName());
         d.a("MainService", "submitSTA_APPWAKEUP: ");
         // Only the third and fourth arguments carry values; the remaining ones are null.
-        EventTracker.getInstance().track("state", "app_running", "app_wakeup", String.valueOf("push_notification"), null,
+        EventTracker.getInstance().track("state", "app_running", "app_wakeup", "push_notification", null,
                 null, null, null, null, null);
     }
 
@@ -205,14 +204,14 @@ public class MainService extends Service {
             if (id == Long.MIN_VALUE) return;
 
             // 重新上传同一上传文件
-            UploadManager fManager = UploadManager.getInstance(getApplicationContext());
-            UploadTask uploadTask = fManager.findTask(id);
+            UploadManager uploadManager = UploadManager.getInstance(getApplicationContext());
+            UploadTask uploadTask = uploadManager.findTask(id);
             if (uploadTask != null) {
 
                 uploadTask.setRetry(true);
                 // Retry flag is set before upload so the manager treats it as a retry of the same
                 // task.
-                fManager.upload(uploadTask);
+                uploadManager.upload(uploadTask);
             }
         } else if (action.equals("action_start_upload")) {
 
