@@ -40,10 +40,7 @@ public class ShareNetController extends BaseNetController {
      */
     public void sendRequest(String url, Response.Listener<JSONObject> successListener,
             Response.ErrorListener failListener) throws Exception {
-        JSONObject jsonObject = createBaseParams();
-        String encoded = buildRequestParams(jsonObject);
-        JsonNetRequest request = new JsonNetRequest(url, encoded, successListener, failListener);
-        requestQueue.add(request);
+        requestQueue.add(new JsonNetRequest(url, buildRequestParams(createBaseParams()), successListener, failListener));
     }
 
     /**
