@@ -105,7 +105,7 @@ public class MainService extends Service {
         String action = intent.getAction();
         if (action == null || TextUtils.isEmpty(action)) { return; }
 
-        PushDataManager pushManager = PushDataManager.getInstance(getApplicationContext());
+        PushDataManager pushDataManager = PushDataManager.getInstance(getApplicationContext());
 
         if (action.equals("action_get_clientid")) {
 
@@ -114,9 +114,9 @@ public class MainService extends Service {
             if (TextUtils.isEmpty(clientId)) {
                 clientId = PushManager.getInstance().getClientid(getApplicationContext());
             }
-            pushManager.setClientId(clientId);
+            pushDataManager.setClientId(clientId);
             // The id is stored before submitting, so the submit uses the new value.
-            pushManager.submitClientId();
+            pushDataManager.submitClientId();
 
 
             // Tags for channel, device model and version code are registered with the push SDK.
@@ -128,7 +128,7 @@ public class MainService extends Service {
         } else if (action.equals("action_get_msg_data")) {
 
             String msgData = intent.getStringExtra("key_get_msg_data");
-            pushManager.handleMsgData(msgData);
+            pushDataManager.handleMsgData(msgData);
         } else if (action.equals("action_handle_message")) {
             // Every handled push message counts as an app wakeup, even ones handled before.
             recordWakeup(getApplicationContext());
@@ -138,7 +138,7 @@ public class MainService extends Service {
                 if (!messageInfo.isHandled()) {
                     messageInfo.setHandled(true);
                     messageInfo.setRead(true);
-                    pushManager.saveMessage(messageInfo, true);
+                    pushDataManager.saveMessage(messageInfo, true);
                 }
                 PushMessageReporter.report(getApplicationContext(), messageInfo);
                 handlePushMessage(messageInfo);
