@@ -57,12 +57,12 @@ public class ShareController {
      * Persists the record before uploading, so it stays in the store until the server acknowledges
      * it and can be retried later.
      */
-    public void recordShare(final String data) {
+    public void recordShare(final String callbackUrl) {
         post(new Runnable() {
             @Override
             public void run() {
                 CallbackRecord record = new CallbackRecord();
-                record.setCallbackUrl(data);
+                record.setCallbackUrl(callbackUrl);
                 // The row id returned by the insert is what onResponse uses to delete the record
                 // after a successful upload.
                 record.setId(store.insertCallback(record));
@@ -75,9 +75,9 @@ public class ShareController {
         if (record == null) {
             return;
         }
-        String data = record.getCallbackUrl();
+        String callbackUrl = record.getCallbackUrl();
         // Blank data is neither posted nor deleted here; retryPendingShares removes such rows.
-        if (data == null || TextUtils.isEmpty(data.trim())) {
+        if (callbackUrl == null || TextUtils.isEmpty(callbackUrl.trim())) {
             return;
         }
         post(new Runnable() {
@@ -146,8 +146,8 @@ public class ShareController {
                     if (record == null) {
                         continue;
                     }
-                    String data = record.getCallbackUrl();
-                    if (data == null || TextUtils.isEmpty(data.trim())) {
+                    String callbackUrl = record.getCallbackUrl();
+                    if (callbackUrl == null || TextUtils.isEmpty(callbackUrl.trim())) {
                         store.deleteCallback(record.getId());
                     } else {
                         uploadShare(record);
