@@ -38,9 +38,9 @@ public class WechatFriendShare
 
     @Override
     protected void shareWebPage() {
-        WXWebpageObject msg = new WXWebpageObject();
-        msg.webpageUrl = shareInfo.getUrl();
-        WXMediaMessage media = buildMessage(msg);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = shareInfo.getUrl();
+        WXMediaMessage media = buildMessage(webpage);
         media.title = shareInfo.getTitle();
         media.description = shareInfo.getContent();
         shareMessage(media, "webpage");
@@ -84,9 +84,9 @@ public class WechatFriendShare
         request.transaction = makeTransaction(typeStr);
     }
 
-    private WXMediaMessage buildMessage(WXMediaMessage.IMediaObject msg) {
+    private WXMediaMessage buildMessage(WXMediaMessage.IMediaObject mediaObject) {
         WXMediaMessage media = new WXMediaMessage();
-        media.mediaObject = msg;
+        media.mediaObject = mediaObject;
         return media;
     }
 
