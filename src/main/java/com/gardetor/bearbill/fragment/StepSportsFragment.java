@@ -221,7 +221,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_service", bean);
         bundle.putInt("extra_position", position);
-        bundle.putString("extra_url", url);
+        bundle.putString(EXTRA_URL, url);
         StepSportsFragment fragment = new StepSportsFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -309,11 +309,11 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
     }
 
     private void scheduleDailyAlarm() {
-        Intent intent3 = new Intent(getActivity(), GeneralReceiver.class);
-        intent3.setAction("ACTION_ALARM");
+        Intent alarmIntent = new Intent(getActivity(), GeneralReceiver.class);
+        alarmIntent.setAction("ACTION_ALARM");
         // Request code 0 with FLAG_CANCEL_CURRENT replaces any alarm intent scheduled earlier, so
         // each fragment creation leaves one daily alarm, not a growing set.
-        PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 0, intent3, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // The first trigger is today at 00:01:00.000; when that time has already passed,
@@ -349,8 +349,8 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
 
                             // Records are keyed by the start of the current day, so every save on
                             // the same day writes to one record.
-                            long t = DateTimeUtils.getDayStart(System.currentTimeMillis());
-                            saveStepRecord(t, stepCount, stepText);
+                            long dayStart = DateTimeUtils.getDayStart(System.currentTimeMillis());
+                            saveStepRecord(dayStart, stepCount, stepText);
                             loadWeekStats();
                         } catch (RemoteException e) {
                             e.printStackTrace();
@@ -466,17 +466,17 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         // fast repeated taps are not all handled.
         RxView.clicks(moreWealButton).throttleFirst(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(Object o1) throws Exception {
+            public void accept(Object click) throws Exception {
                 checkRewardState();
             }
         });
         // Placeholders show "0" until loadStepSummary returns the server values.
-        String str = String.format(QuavafenApplication.getInstance().getResources()
+        String convertedText = String.format(QuavafenApplication.getInstance().getResources()
                 .getString(R.string.main_already_converted_doudou), "0");
-        convertedDoudouView.setText(Html.fromHtml(str));
-        String str2 = String.format(QuavafenApplication.getInstance().getResources()
+        convertedDoudouView.setText(Html.fromHtml(convertedText));
+        String cumulativeText = String.format(QuavafenApplication.getInstance().getResources()
                 .getString(R.string.main_cumulative_exchange_doudou_zero), "0");
-        cumulativeDoudouView.setText(Html.fromHtml(str2));
+        cumulativeDoudouView.setText(Html.fromHtml(cumulativeText));
         moreWealButton.setText("继续努力");
         moreWealButton.setBackground(QuavafenApplication.getInstance().getResources()
                 .getDrawable(R.drawable.bg_fuli_graint_gray));
@@ -733,9 +733,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
      */
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
-        switch (id) {
+        switch (v.getId()) {
             case R.id.fl_gold_doudou1:
 
             case R.id.fl_gold_doudou2:
@@ -758,10 +756,10 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                 }
                 Log.e("mo", "click");
 
-                long t = DateTimeUtils.getDayStart(System.currentTimeMillis());
+                long dayStart = DateTimeUtils.getDayStart(System.currentTimeMillis());
                 // The amount converted is the number of slots shown times stepUnit steps;
                 // animationSlots is filled by syncStepRecords, so a tap with no slots converts 0.
-                StepRepository.getInstance(getActivity()).addStepsAsync(t, animationSlots.size() * stepUnit, new StepRepository.StepCallback() {
+                StepRepository.getInstance(getActivity()).addStepsAsync(dayStart, animationSlots.size() * stepUnit, new StepRepository.StepCallback() {
                     @Override
                     public void onSuccess(StepInfo stepInfo) {
                         animationSlots.clear();
@@ -873,8 +871,8 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                     null, null, null, null, null, null);
             // Reads today's record again rather than using dbTodaySteps, so the dialog uses the
             // latest saved numbers.
-            long t = DateTimeUtils.getDayStart(System.currentTimeMillis());
-            StepRepository.getInstance(getActivity()).getStepInfoAsync(t, new StepRepository.StepCallback() {
+            long dayStart = DateTimeUtils.getDayStart(System.currentTimeMillis());
+            StepRepository.getInstance(getActivity()).getStepInfoAsync(dayStart, new StepRepository.StepCallback() {
                 @Override
                 public void onSuccess(StepInfo stepInfo) {
                     if (stepInfo != null) {
@@ -1061,8 +1059,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
      */
     private void updateStepCount() {
         Log.i("Don", "updateStepCount : " + stepCount);
-        Typeface fromAsset = Typeface.createFromAsset(QuavafenApplication.getInstance().getAssets(), "din_bold.ttf");
-        stepCountView.setTypeface(fromAsset);
+        stepCountView.setTypeface(Typeface.createFromAsset(QuavafenApplication.getInstance().getAssets(), "din_bold.ttf"));
         stepCountView.setText(String.valueOf(stepCount));
         if (stepCount > 0) {
             Glide.with(QuavafenApplication.getInstance()).asGif().load(R.drawable.walkgif).into(iconWalkGif);
@@ -1081,30 +1078,30 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
      * gold tiles to float.
      */
     private void syncStepRecords() {
-        long t = DateTimeUtils.getDayStart(System.currentTimeMillis());
-        StepRepository.getInstance(getActivity()).getStepInfoAsync(t, new StepRepository.StepCallback() {
+        long dayStart = DateTimeUtils.getDayStart(System.currentTimeMillis());
+        StepRepository.getInstance(getActivity()).getStepInfoAsync(dayStart, new StepRepository.StepCallback() {
             @Override
             public void onSuccess(StepInfo stepInfo) {
                 // Skipped until the config has set stepUnit, since every count below divides by it.
                 if (stepInfo != null && stepUnit != 0) {
-                    // today is the step count in the local record; lastwalk is how much of it has
+                    // today is the step count in the local record; exchanged is how much of it has
                     // already been converted.
                     int today = stepInfo.getAddedSteps();
-                    int lastwalk = stepInfo.getExchangedSteps();
+                    int exchanged = stepInfo.getExchangedSteps();
                     dbTodaySteps = today;
-                    dbConvertedSteps = lastwalk;
+                    dbConvertedSteps = exchanged;
                     // Only when stored steps are not below converted steps is the unconverted
                     // amount shown and the button updated.
-                    if (today > 0 && today >= lastwalk) {
-                        int showDoudou = today / stepUnit * 10 - lastwalk / stepUnit * 10;
+                    if (today > 0 && today >= exchanged) {
+                        int showDoudou = today / stepUnit * 10 - exchanged / stepUnit * 10;
                         showConvertedDoudou(showDoudou);
                         updateMoreWealButton();
                     }
                     // Tiles are considered when nothing is stored yet, when unconverted steps
                     // remain within the cap, or when everything stored is converted but the live
                     // count has gone past it.
-                    if (today == 0 || today > 0 && today > lastwalk && today <= maxStep
-                            || today > 0 && today == lastwalk && stepCount > today) {
+                    if (today == 0 || today > 0 && today > exchanged && today <= maxStep
+                            || today > 0 && today == exchanged && stepCount > today) {
                         // steps already exchanged on the server and the steps still left for today
                         int convertedSteps = todayTotal / 10 * stepUnit;
                         // With maxStep 10000 and 6000 already exchanged, 4000 steps may still be
@@ -1123,50 +1120,50 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                                 if (stepCount <= remainingSteps && todayAddSteps <= maxStep - today
                                         || today == remainingSteps) {
                                     int showDoudou = todayAddSteps / stepUnit * 10;
-                                    int todaySteps = todayAddSteps / stepUnit;
+                                    int tileCount = todayAddSteps / stepUnit;
                                     animationSlots.clear();
                                     if (showDoudou > 0) {
-                                        for (int i = 0; i < todaySteps; i++) {
+                                        for (int i = 0; i < tileCount; i++) {
                                             animationSlots.add(i);
                                         }
 
-                                        startGoldBounce(todaySteps);
+                                        startGoldBounce(tileCount);
 
                                     }
                                 } else if (todayAddSteps > maxStep - today) {
                                     int showDoudou = (maxStep - today) / stepUnit * 10;
-                                    int todaySteps = (maxStep - today) / stepUnit;
+                                    int tileCount = (maxStep - today) / stepUnit;
                                     if (showDoudou > 0) {
                                         animationSlots.clear();
-                                        for (int i = 0; i < todaySteps; i++) {
+                                        for (int i = 0; i < tileCount; i++) {
                                             animationSlots.add(i);
                                         }
-                                        startGoldBounce(todaySteps);
+                                        startGoldBounce(tileCount);
                                     }
                                 } else if (stepCount > remainingSteps) {
 
                                     if (todayAddSteps <= remainingSteps) {
                                         int showDoudou = todayAddSteps / stepUnit * 10;
-                                        int todaySteps = todayAddSteps / stepUnit;
+                                        int tileCount = todayAddSteps / stepUnit;
                                         animationSlots.clear();
                                         if (showDoudou > 0) {
-                                            for (int i = 0; i < todaySteps; i++) {
+                                            for (int i = 0; i < tileCount; i++) {
                                                 animationSlots.add(i);
                                             }
-                                            startGoldBounce(todaySteps);
+                                            startGoldBounce(tileCount);
 
                                         }
                                     } else {
                                         // remainingSteps 4000 at unit 2000 gives 2 tiles, 20
                                         // doudou.
                                         int showDoudou = remainingSteps / stepUnit * 10;
-                                        int todaySteps = remainingSteps / stepUnit;
+                                        int tileCount = remainingSteps / stepUnit;
                                         if (showDoudou > 0) {
                                             animationSlots.clear();
-                                            for (int i = 0; i < todaySteps; i++) {
+                                            for (int i = 0; i < tileCount; i++) {
                                                 animationSlots.add(i);
                                             }
-                                            startGoldBounce(todaySteps);
+                                            startGoldBounce(tileCount);
                                         }
                                     }
                                 }
@@ -1181,7 +1178,7 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
 
 
                     // When everything stored is converted, the counter is reset to its zero form.
-                    if (today == lastwalk) {
+                    if (today == exchanged) {
                         showConvertedDoudou(0);
                     }
                 }
@@ -1198,12 +1195,12 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
      * A value of 0 picks the separate zero string resource; any other value is formatted into the
      * normal one.
      */
-    private void showConvertedDoudou(int i) {
-        String str = String.format(i == 0 ? QuavafenApplication.getInstance().getResources()
+    private void showConvertedDoudou(int doudou) {
+        String text = String.format(doudou == 0 ? QuavafenApplication.getInstance().getResources()
                         .getString(R.string.main_cumulative_exchange_doudou_zero) : QuavafenApplication.getInstance().getResources()
                         .getString(R.string.main_cumulative_exchange_doudou)
-                , String.valueOf(i));
-        cumulativeDoudouView.setText(Html.fromHtml(str));
+                , String.valueOf(doudou));
+        cumulativeDoudouView.setText(Html.fromHtml(text));
         cumulativeDoudouView.setVisibility(View.VISIBLE);
     }
 
@@ -1366,13 +1363,13 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
-                    long t = DateTimeUtils.getDayStart(System.currentTimeMillis());
+                    long dayStart = DateTimeUtils.getDayStart(System.currentTimeMillis());
                     // The view and the stored record change only when the count differs, so a
                     // steady count writes nothing.
                     if (stepCount != step) {
                         stepCount = step;
                         updateStepCount();
-                        saveStepRecord(t, stepCount, stepText);
+                        saveStepRecord(dayStart, stepCount, stepText);
                     }
                 }
                 pollHandler.sendEmptyMessageDelayed(MSG_UPDATE_STEPS, stepPollDelay);
@@ -1387,10 +1384,10 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
      * wrap at 24.
      */
     public static String formatElapsed(long millis) {
-        long s = millis / 1000L;
-        int secPart = (int) (s % 60L);
-        int minutes = (int) (s / 60L % 60L);
-        int hours = (int) (s / 3600L);
+        long seconds = millis / 1000L;
+        int secPart = (int) (seconds % 60L);
+        int minutes = (int) (seconds / 60L % 60L);
+        int hours = (int) (seconds / 3600L);
         return String.format("%02d:%02d:%02d", hours, minutes, secPart);
     }
 
@@ -1398,8 +1395,8 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
     /**
      * Each successful save refreshes the weekly totals, so the week view follows the live count.
      */
-    public void saveStepRecord(long millinsToday, int stepCount, String stepText) {
-        StepRepository.getInstance(getActivity()).updateStepInfoAsync(millinsToday, stepCount, stepText, new StepRepository.StepCallback() {
+    public void saveStepRecord(long dayStart, int stepCount, String stepText) {
+        StepRepository.getInstance(getActivity()).updateStepInfoAsync(dayStart, stepCount, stepText, new StepRepository.StepCallback() {
             @Override
             public void onSuccess(StepInfo stepInfo) {
                 loadWeekStats();
@@ -1429,19 +1426,19 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
             @Override
             public void onSuccess(StepInfo stepInfo) {
                 if (stepInfo != null) {
-                    int stepCount = stepInfo.getStepNum();
+                    int weekSteps = stepInfo.getStepNum();
                     // Below 10,000 the raw count is shown; from 10,000 up it is shown in
                     // ten-thousands with one decimal, so 25,300 becomes "2.5".
-                    if (stepCount < 10000) {
+                    if (weekSteps < 10000) {
                         String strStep = String.format(QuavafenApplication.getInstance().getResources()
-                                .getString(R.string.main_total_week_step), String.valueOf(stepCount));
+                                .getString(R.string.main_total_week_step), String.valueOf(weekSteps));
                         weekStepView.setText(Html.fromHtml(strStep));
 
                     } else {
                         DecimalFormat df = new DecimalFormat("0.0");
-                        String thousandStr = df.format(stepCount / 10000f);
+                        String tenThousandStr = df.format(weekSteps / 10000f);
                         String strStep = String.format(QuavafenApplication.getInstance().getResources()
-                                .getString(R.string.main_total_week_million_step), thousandStr);
+                                .getString(R.string.main_total_week_million_step), tenThousandStr);
                         weekStepView.setText(Html.fromHtml(strStep));
                     }
                     if (stepInfo.getCalories() != null && !TextUtils.isEmpty(stepInfo.getCalories())) {
@@ -1449,9 +1446,9 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
                         // The stored distance is a string parsed as a double; text that is not a
                         // number throws NumberFormatException here.
                         String distance = df.format(Double.valueOf(stepInfo.getCalories()).doubleValue());
-                        String strStep2 = String.format(QuavafenApplication.getInstance().getResources()
+                        String distanceText = String.format(QuavafenApplication.getInstance().getResources()
                                 .getString(R.string.main_total_week_kilometer), distance);
-                        weekDistanceView.setText(Html.fromHtml(strStep2));
+                        weekDistanceView.setText(Html.fromHtml(distanceText));
                     }
 
                     weekStepView.setVisibility(View.VISIBLE);
@@ -1512,9 +1509,9 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
 
     private void bindSummaryText() {
 
-        String str1 = String.format(QuavafenApplication.getInstance().getResources()
+        String convertedText = String.format(QuavafenApplication.getInstance().getResources()
                 .getString(R.string.main_already_converted_doudou), String.valueOf(todayTotal));
-        convertedDoudouView.setText(Html.fromHtml(str1));
+        convertedDoudouView.setText(Html.fromHtml(convertedText));
 
         convertedDoudouView.setVisibility(View.VISIBLE);
 
@@ -1524,18 +1521,18 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
             maxDoudou = maxStep / stepUnit * 10;
         }
 
-        String str3 = String.format(QuavafenApplication.getInstance().getResources()
+        String weekDoudouText = String.format(QuavafenApplication.getInstance().getResources()
                 .getString(R.string.main_total_week_doudou), String.valueOf(weekTotal));
-        weekDoudouView.setText(Html.fromHtml(str3));
+        weekDoudouView.setText(Html.fromHtml(weekDoudouText));
         weekDoudouView.setVisibility(View.VISIBLE);
 
         String desc = String.format(QuavafenApplication.getInstance().getResources()
                 .getString(R.string.text_step_to_doudou_unit), String.valueOf(stepUnit));
         stepToDoudouDescView.setText(Html.fromHtml(desc));
 
-        String desc2 = String.format(QuavafenApplication.getInstance().getResources()
+        String moreWealDesc = String.format(QuavafenApplication.getInstance().getResources()
                 .getString(R.string.text_more_weal_desc), String.valueOf(maxStep));
-        moreWealDescView.setText(Html.fromHtml(desc2));
+        moreWealDescView.setText(Html.fromHtml(moreWealDesc));
         moreWealDescView.setVisibility(View.VISIBLE);
     }
 
@@ -1774,12 +1771,12 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         }
         AdManager.getInstance().loadAdConfig(adCode, new AdManager.AdCallback() {
             @Override
-            public void onSuccess(JSONObject o) {
-                JSONObject resultJson = o.optJSONObject("result");
+            public void onSuccess(JSONObject result) {
+                JSONObject resultJson = result.optJSONObject("result");
                 int status = resultJson.optInt("status");
 
                 if (status == 1) {
-                    JSONObject data = o.optJSONObject("data");
+                    JSONObject data = result.optJSONObject("data");
                     JSONArray arr = data.optJSONArray("adInfo");
                     if (arr == null) {
                         return;
@@ -2206,10 +2203,10 @@ public class StepSportsFragment extends BaseFragment implements Animator.Animato
         if (exchangeSteps == 0) {
             return;
         }
-        long t = DateTimeUtils.getDayStart(System.currentTimeMillis());
+        long dayStart = DateTimeUtils.getDayStart(System.currentTimeMillis());
         // After the local record marks the steps converted, the summary and the tiles are reloaded
         // so the counters agree.
-        StepRepository.getInstance(getActivity()).addExchangedStepsAsync(t, exchangeSteps, new StepRepository.StepCallback() {
+        StepRepository.getInstance(getActivity()).addExchangedStepsAsync(dayStart, exchangeSteps, new StepRepository.StepCallback() {
             @Override
             public void onSuccess(StepInfo stepInfo) {
                 loadStepSummary();
