@@ -134,18 +134,18 @@ public class ExchangeFragmentDialog extends DialogFragment implements View.OnCli
     }
 
     private void initViews() {
-        doudouText = (TextView) rootView.findViewById(R.id.tv_exchange_doudodu);
-        moneyText = (TextView) rootView.findViewById(R.id.tv_exchange_money);
-        descText = (TextView) rootView.findViewById(R.id.tv_exchange_desc);
-        gotoExchangeText = (TextView) rootView.findViewById(R.id.tv_goto_exchange);
-        closeImage = (ImageView) rootView.findViewById(R.id.iv_close);
-        needAdText = (TextView) rootView.findViewById(R.id.tv_needad);
+        doudouText = rootView.findViewById(R.id.tv_exchange_doudodu);
+        moneyText = rootView.findViewById(R.id.tv_exchange_money);
+        descText = rootView.findViewById(R.id.tv_exchange_desc);
+        gotoExchangeText = rootView.findViewById(R.id.tv_goto_exchange);
+        closeImage = rootView.findViewById(R.id.iv_close);
+        needAdText = rootView.findViewById(R.id.tv_needad);
         needAdText.setVisibility(View.GONE);
         RxView.clicks(gotoExchangeText).throttleFirst(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
             @Override
-            public void accept(Object o) throws Exception {
+            public void accept(Object click) throws Exception {
 
                 // A JSONException is only printed, and the launch below still runs with whatever
                 // fields were added.
@@ -220,8 +220,7 @@ public class ExchangeFragmentDialog extends DialogFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.iv_close) {
+        if (v.getId() == R.id.iv_close) {
             dismiss();
             if (listener != null) {
                 listener.onDismiss();

@@ -83,10 +83,10 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
     }
 
     private void initViews() {
-        cancelText = (TextView) rootView.findViewById(R.id.tv_cancel);
-        confirmText = (TextView) rootView.findViewById(R.id.tv_confirm);
-        numberPicker = (NumberPickerView) rootView.findViewById(R.id.picker_number);
-        numberTextPicker = (NumberPickerView) rootView.findViewById(R.id.picker_numbertext);
+        cancelText = rootView.findViewById(R.id.tv_cancel);
+        confirmText = rootView.findViewById(R.id.tv_confirm);
+        numberPicker = rootView.findViewById(R.id.picker_number);
+        numberTextPicker = rootView.findViewById(R.id.picker_numbertext);
         cancelText.setOnClickListener(this);
         confirmText.setOnClickListener(this);
         initPickers();
@@ -96,16 +96,16 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
 
     private void initPickers() {
         final String[] numberData = getResources().getStringArray(R.array.number_display);
-        final String[] numberTextDate = getResources().getStringArray(R.array.numbertext_display);
+        final String[] numberTextData = getResources().getStringArray(R.array.numbertext_display);
         numberPicker.refreshByNewDisplayedValues(numberData);
-        numberTextPicker.refreshByNewDisplayedValues(numberTextDate);
+        numberTextPicker.refreshByNewDisplayedValues(numberTextData);
         // Defaults to the first entry of each array, so confirming without scrolling still yields
         // a value.
         selectedNumber = numberData[0];
-        selectedNumberText = numberTextDate[0];
+        selectedNumberText = numberTextData[0];
         numberPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
+            public void onValueChange(NumberPickerView numberPickerView, int oldVal, int newVal) {
                 // Stores the displayed string rather than the index; it is parsed as an integer on
                 // confirm.
                 selectedNumber = numberPicker.getContentByCurrValue();
@@ -114,7 +114,7 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
         });
         numberTextPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
+            public void onValueChange(NumberPickerView numberPickerView, int oldVal, int newVal) {
                 selectedNumberText = numberTextPicker.getContentByCurrValue();
 
             }
@@ -131,11 +131,11 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
             if (selectedNumber != null && selectedNumberText != null) {
                 int selected = 0;
                 // 第一个单位按千计，其余按万计
-                final String[] numberTextDate = getResources().getStringArray(R.array.numbertext_display);
+                final String[] numberTextData = getResources().getStringArray(R.array.numbertext_display);
                 // The first unit counts in thousands and the others in ten-thousands. For example,
                 // "5" with the first unit becomes 5000, and with any other unit becomes 50000. A
                 // non-numeric number entry would make parseInt throw.
-                if (numberTextDate[0].equals(selectedNumberText)) {
+                if (numberTextData[0].equals(selectedNumberText)) {
                     selected = Integer.parseInt(selectedNumber)*1000;
                 }else {
                     selected = Integer.parseInt(selectedNumber)*10000;
@@ -157,8 +157,8 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
      * apply() writes asynchronously, so a read right after the call may still see the old value on
      * disk, although the in-memory preferences are already updated.
      */
-    public static void saveStepTarget(Context context, String saveStepTarget) {
-        context.getSharedPreferences("key_setting", Context.MODE_PRIVATE).edit().putString("key_step_target", saveStepTarget).apply();
+    public static void saveStepTarget(Context context, String stepTarget) {
+        context.getSharedPreferences("key_setting", Context.MODE_PRIVATE).edit().putString("key_step_target", stepTarget).apply();
     }
 
     public static String loadStepTarget(Context context) {
