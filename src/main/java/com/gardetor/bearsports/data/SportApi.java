@@ -247,7 +247,7 @@ public class SportApi extends BaseNetController {
     }
 
     public interface SportCallback {
-        void onSuccess(JSONObject joList);
+        void onSuccess(JSONObject result);
 
         void onFailure(String error);
     }
