@@ -132,9 +132,9 @@ public class AdVideoLoader {
      * The listeners below read currentIndex when each event fires, not when the load started. They
      * report the index that is current at that moment.
      */
-    private void loadRewardVideo(String mCodeId, boolean showInCallback, AdVideoListener moListener) {
+    private void loadRewardVideo(String codeId, boolean showInCallback, AdVideoListener moListener) {
         AdSlot rewardSlot = new AdSlot.Builder()
-                .setCodeId(mCodeId)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .setRewardName("金币")
@@ -146,9 +146,9 @@ public class AdVideoLoader {
 
         adNative.loadRewardVideoAd(rewardSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (moListener != null) {
-                    moListener.onAdError(PLATFORM_NAME, currentIndex, "" + i);
+                    moListener.onAdError(PLATFORM_NAME, currentIndex, "" + code);
                 }
                 currentIndex++;
                 loadNext();
@@ -204,7 +204,7 @@ public class AdVideoLoader {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean verified, int amount, String name) {
 
                     }
 
@@ -271,9 +271,9 @@ public class AdVideoLoader {
         });
     }
 
-    private void loadFullScreenVideo(String mCodeId, boolean showInCallback, AdVideoListener moListener) {
+    private void loadFullScreenVideo(String codeId, boolean showInCallback, AdVideoListener moListener) {
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(mCodeId)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
 
@@ -282,10 +282,10 @@ public class AdVideoLoader {
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                ToastUtils.showIfEnabled(activity, s);
+            public void onError(int code, String message) {
+                ToastUtils.showIfEnabled(activity, message);
                 if (moListener != null) {
-                    moListener.onAdError(PLATFORM_NAME, currentIndex, "" + i);
+                    moListener.onAdError(PLATFORM_NAME, currentIndex, "" + code);
                 }
                 currentIndex++;
                 loadNext();
@@ -419,7 +419,7 @@ public class AdVideoLoader {
                     }
 
                     @Override
-                    public void onDownloadStart(ToRewardVideoAd ad, String s) {
+                    public void onDownloadStart(ToRewardVideoAd ad, String appName) {
                         reportDownloadStart();
                     }
 
@@ -440,13 +440,13 @@ public class AdVideoLoader {
                     }
 
                     @Override
-                    public void onDownloadFinished(ToRewardVideoAd ad, String s, String s1) {
+                    public void onDownloadFinished(ToRewardVideoAd ad, String appName, String path) {
                         // No app name is passed, so the toast shows only the fixed text.
                         reportDownloadFinish("", true);
                     }
 
                     @Override
-                    public void onInstalled(ToRewardVideoAd ad, String s, String s1) {
+                    public void onInstalled(ToRewardVideoAd ad, String appName, String packageName) {
                         reportInstalled();
                     }
 
@@ -511,10 +511,10 @@ public class AdVideoLoader {
 
         void onSkipped(int index);
 
-        void onAdShow(String adPlatfom, int adIndex);
+        void onAdShow(String platform, int index);
 
-        void onAdClick(String adPlatfom, int adIndex);
+        void onAdClick(String platform, int index);
 
-        void onAdClose(String adPlatfom, int adIndex, boolean isSkipped);
+        void onAdClose(String platform, int index, boolean isSkipped);
     }
 }

@@ -73,15 +73,15 @@ public class VideoAdDialogFragment extends BaseAdDialogFragment {
             }
 
             @Override
-            public void onAdShow(String adPlatfom, int adIndex) {
+            public void onAdShow(String platform, int index) {
             }
 
             @Override
-            public void onAdClick(String adPlatfom, int adIndex) {
+            public void onAdClick(String platform, int index) {
             }
 
             @Override
-            public void onAdClose(String adPlatfom, int adIndex, boolean isSkipped) {
+            public void onAdClose(String platform, int index, boolean isSkipped) {
                 completeReward();
             }
         });
