@@ -161,10 +161,10 @@ public class AdJsBridge {
                 break;
             case "AD_GIFT":
                 if (target instanceof WebFragment) {
-                    GiftAdDialogFragment videoAdDialogFragment = GiftAdDialogFragment.newInstance(adJson, id);
+                    GiftAdDialogFragment giftAdDialogFragment = GiftAdDialogFragment.newInstance(adJson, id);
                     FragmentManager fragmentManager = ((WebFragment) target).getFragmentManager();
                     if (fragmentManager != null) {
-                        videoAdDialogFragment.show(fragmentManager, showType);
+                        giftAdDialogFragment.show(fragmentManager, showType);
                     }
                 } else if (target instanceof GameActivity ||
                         target instanceof GuessActivity ||
@@ -225,10 +225,10 @@ public class AdJsBridge {
                         target instanceof GameCommentWebViewActivity ||
                         target instanceof GameWithAdWebFragment) {
 
-                    ImageTextAdDialogFragment target1 = ImageTextAdDialogFragment.newInstance(adJson, id, taskCode, slot);
+                    ImageTextAdDialogFragment imageTextAdDialogFragment = ImageTextAdDialogFragment.newInstance(adJson, id, taskCode, slot);
                     // The listener type comes from VideoAdDialogFragment even though this is the
                     // image-text dialog.
-                    target1.setOnAdFinishListener(new VideoAdDialogFragment.OnAdFinishListener() {
+                    imageTextAdDialogFragment.setOnAdFinishListener(new VideoAdDialogFragment.OnAdFinishListener() {
 
                         @Override
                         public void onAdFinish() {
@@ -252,19 +252,19 @@ public class AdJsBridge {
                         }
                     });
                     if (target instanceof GameWithAdWebFragment) {
-                        target1.show(((Fragment) target).getFragmentManager(), showType);
+                        imageTextAdDialogFragment.show(((Fragment) target).getFragmentManager(), showType);
                     } else {
-                        target1.show(((AppCompatActivity) target).getSupportFragmentManager(), showType);
+                        imageTextAdDialogFragment.show(((AppCompatActivity) target).getSupportFragmentManager(), showType);
                     }
                 } else if (target instanceof NewGuideDialogFragment) {
                     //新手引导
-                    ImageTextAdDialogFragment videoAdDialogFragment = ImageTextAdDialogFragment.newInstance(adJson, id);
-                    videoAdDialogFragment.show(((NewGuideDialogFragment) target).getChildFragmentManager(), showType);
+                    ImageTextAdDialogFragment imageTextAdDialogFragment = ImageTextAdDialogFragment.newInstance(adJson, id);
+                    imageTextAdDialogFragment.show(((NewGuideDialogFragment) target).getChildFragmentManager(), showType);
                 } else if (target instanceof AppCompatActivity) {
-                    ImageTextAdDialogFragment videoAdDialogFragment = ImageTextAdDialogFragment.newInstance(adJson, id);
+                    ImageTextAdDialogFragment imageTextAdDialogFragment = ImageTextAdDialogFragment.newInstance(adJson, id);
                     FragmentManager fragmentManager = ((AppCompatActivity) target).getSupportFragmentManager();
                     if (fragmentManager != null) {
-                        videoAdDialogFragment.show(fragmentManager, showType);
+                        imageTextAdDialogFragment.show(fragmentManager, showType);
                     }
                 }
 
@@ -276,10 +276,10 @@ public class AdJsBridge {
                 // Unlike the ad types above, every target here gets showType, taskCode and slot.
                 // No finish listener is attached, so the page is not notified from this class.
                 if (target instanceof WebFragment || target instanceof GameWithAdWebFragment) {
-                    SignDialogFragment targetWebFragment = SignDialogFragment.newInstance(adJson, id, showType, taskCode, slot);
+                    SignDialogFragment signDialogFragment = SignDialogFragment.newInstance(adJson, id, showType, taskCode, slot);
                     FragmentManager fragmentManager = ((Fragment) target).getFragmentManager();
                     if (fragmentManager != null) {
-                        targetWebFragment.show(fragmentManager, showType);
+                        signDialogFragment.show(fragmentManager, showType);
                     }
                 } else if (target instanceof GameActivity ||
                         target instanceof GuessActivity  || target instanceof GameCommentWebViewActivity) {
@@ -292,12 +292,12 @@ public class AdJsBridge {
                     SignDialogFragment guide = SignDialogFragment.newInstance(adJson, id, showType, taskCode, slot);
                     guide.show(((NewGuideDialogFragment) target).getChildFragmentManager(), showType);
                 } else {
-                    SignDialogFragment e = SignDialogFragment.newInstance(adJson, id, showType, taskCode, slot);
+                    SignDialogFragment signDialogFragment = SignDialogFragment.newInstance(adJson, id, showType, taskCode, slot);
                     // Any target not matched above is assumed to be an AppCompatActivity. A null
                     // target skips the dialog.
                     FragmentManager fragmentManager = target != null ? ((AppCompatActivity) target).getSupportFragmentManager() : null;
                     if (fragmentManager != null) {
-                        e.show(fragmentManager, showType);
+                        signDialogFragment.show(fragmentManager, showType);
                     }
                 }
                 break;
@@ -306,10 +306,10 @@ public class AdJsBridge {
             case "DEFAULT2_REGISTER":
             case "DEFAULT2_WRONG":
                 if (target instanceof WebFragment || target instanceof GameWithAdWebFragment) {
-                    NewSignDialogFragment targetWebFragment = NewSignDialogFragment.newInstance(adJson, id, showType, taskCode, slot);
+                    NewSignDialogFragment newSignDialogFragment = NewSignDialogFragment.newInstance(adJson, id, showType, taskCode, slot);
                     FragmentManager fragmentManager = ((Fragment) target).getFragmentManager();
                     if (fragmentManager != null) {
-                        targetWebFragment.show(fragmentManager, showType);
+                        newSignDialogFragment.show(fragmentManager, showType);
                     }
                 } else if (target instanceof GameActivity ||
                         target instanceof GuessActivity || target instanceof GameCommentWebViewActivity) {
@@ -322,12 +322,12 @@ public class AdJsBridge {
                     NewSignDialogFragment guide = NewSignDialogFragment.newInstance(adJson, id, showType, taskCode, slot);
                     guide.show(((NewGuideDialogFragment) target).getChildFragmentManager(), showType);
                 } else {
-                    NewSignDialogFragment e = NewSignDialogFragment.newInstance(adJson, id, showType, taskCode, slot);
+                    NewSignDialogFragment newSignDialogFragment = NewSignDialogFragment.newInstance(adJson, id, showType, taskCode, slot);
                     // Any target not matched above is assumed to be an AppCompatActivity. A null
                     // target skips the dialog.
                     FragmentManager fragmentManager = target != null ? ((AppCompatActivity) target).getSupportFragmentManager() : null;
                     if (fragmentManager != null) {
-                        e.show(fragmentManager, showType);
+                        newSignDialogFragment.show(fragmentManager, showType);
                     }
                 }
                 break;
@@ -336,15 +336,15 @@ public class AdJsBridge {
 
                 // This case builds the dialog before checking the target. Any Fragment uses its
                 // own manager, and every other target is cast to AppCompatActivity.
-                DefaultDialogFragment target2 = DefaultDialogFragment.newInstance(adJson, id, showType, taskCode, slot);
+                DefaultDialogFragment defaultDialogFragment = DefaultDialogFragment.newInstance(adJson, id, showType, taskCode, slot);
                 if (target instanceof Fragment) {
                     FragmentManager fragmentManager = ((Fragment) target).getFragmentManager();
                     // This case uses a fixed tag instead of showType.
-                    target2.show(fragmentManager, "default3");
+                    defaultDialogFragment.show(fragmentManager, "default3");
 
                 } else {
                     FragmentManager fragmentManager = ((AppCompatActivity) target).getSupportFragmentManager();
-                    target2.show(fragmentManager, "default3");
+                    defaultDialogFragment.show(fragmentManager, "default3");
                 }
 
                 break;
@@ -418,7 +418,7 @@ public class AdJsBridge {
                 }
 
                 @Override
-                public void onAdError(String adId, int adIndex, String errorMessage) {
+                public void onAdError(String platform, int adIndex, String errorMessage) {
                     // adIndex from the loader is used directly as a position in beans. An index
                     // outside the list would throw here rather than be ignored.
                     AdInfoBean adInfoBean = beans.get(adIndex);
@@ -426,53 +426,53 @@ public class AdJsBridge {
                         // This is the only event sent through trackWithExtras, because it carries
                         // the failure message. The other callbacks use the shorter track call.
                         EventTracker.getInstance().trackWithExtras("state", "outside_ad", "request_ad_failed",
-                                adId, adInfoBean.getTaskCode(),
+                                platform, adInfoBean.getTaskCode(),
                                 adInfoBean.getUuId(), "" + adInfoBean.getSpaceId(),
                                 "" + adInfoBean.getAdId(), adInfoBean.getShowType(), null, errorMessage, null, null, null, null);
                     }
                 }
 
                 @Override
-                public void onAdStart(String adId, int adIndex) {
+                public void onAdStart(String platform, int adIndex) {
                     AdInfoBean adInfoBean = beans.get(adIndex);
                     if (adInfoBean != null) {
                         EventTracker.getInstance().track("view", "outside_ad", "request_ad",
-                                adId, adInfoBean.getTaskCode(),
+                                platform, adInfoBean.getTaskCode(),
                                 adInfoBean.getUuId(), "" + adInfoBean.getSpaceId(),
                                 "" + adInfoBean.getAdId(), adInfoBean.getShowType(), null);
                     }
                 }
 
                 @Override
-                public void onAdShow(String adId, int adIndex) {
+                public void onAdShow(String platform, int adIndex) {
                     AdInfoBean adInfoBean = beans.get(adIndex);
                     if (adInfoBean != null) {
                         EventTracker.getInstance().track("view", "outside_ad", "show_ad",
-                                adId, adInfoBean.getTaskCode(),
+                                platform, adInfoBean.getTaskCode(),
                                 adInfoBean.getUuId(), "" + adInfoBean.getSpaceId(),
                                 "" + adInfoBean.getAdId(), adInfoBean.getShowType(), null);
                     }
                 }
 
                 @Override
-                public void onAdClick(String adId, int adIndex) {
+                public void onAdClick(String platform, int adIndex) {
                     AdInfoBean adInfoBean = beans.get(adIndex);
                     if (adInfoBean != null) {
                         EventTracker.getInstance().track("click", "outside_ad", "click_ad",
-                                adId, adInfoBean.getTaskCode(),
+                                platform, adInfoBean.getTaskCode(),
                                 adInfoBean.getUuId(), "" + adInfoBean.getSpaceId(),
                                 "" + adInfoBean.getAdId(), adInfoBean.getShowType(), null);
                     }
                 }
 
                 @Override
-                public void onAdClose(String adId, int adIndex, boolean isCoolDown) {
+                public void onAdClose(String platform, int adIndex, boolean isSkipped) {
                     AdInfoBean adInfoBean = beans.get(adIndex);
                     if (adInfoBean != null) {
                         // Finishing an ad is recorded under the "click" category, together with
                         // click_ad.
                         EventTracker.getInstance().track("click", "outside_ad", "finish_ad",
-                                adId, adInfoBean.getTaskCode(),
+                                platform, adInfoBean.getTaskCode(),
                                 adInfoBean.getUuId(), "" + adInfoBean.getSpaceId(),
                                 "" + adInfoBean.getAdId(), adInfoBean.getShowType(), null);
                     }
@@ -481,7 +481,7 @@ public class AdJsBridge {
                 // The skip, all-failed and ready callbacks are ignored, so the page hears only
                 // about completion.
                 @Override
-                public void onSkipped(int bonusAdNum) {
+                public void onSkipped(int index) {
 
                 }
 
@@ -491,7 +491,7 @@ public class AdJsBridge {
                 }
 
                 @Override
-                public void onAdReady(Object object) {
+                public void onAdReady(Object ad) {
 
                 }
             });
@@ -503,12 +503,12 @@ public class AdJsBridge {
      * Builds a javascript: URL from the action and one argument and loads it into the WebView. A
      * null or blank action, or a null WebView, does nothing.
      */
-    private static void callJs(WebView webView, String action, Object o) {
+    private static void callJs(WebView webView, String action, Object arg) {
         if (action == null || TextUtils.isEmpty(action.trim()) || webView == null) {
             return;
         }
         // The argument is always wrapped as a single-element array, even when it is null.
-        webView.loadUrl(JsCallBuilder.build(action, new Object[]{o}));
+        webView.loadUrl(JsCallBuilder.build(action, new Object[]{arg}));
     }
 
     /**
