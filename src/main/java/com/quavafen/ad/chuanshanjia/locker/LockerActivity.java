@@ -162,11 +162,11 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
                     for (int i = 0; adArray != null && i < adArray.length(); i++) {
                         AdInfoBean adInfoBean = new AdInfoBean();
                         try {
-                            JSONObject obj = adArray.getJSONObject(i);
-                            adInfoBean.setShowType(obj.optString("showType"));
-                            adInfoBean.setCodeId(obj.optString("codeId"));
-                            adInfoBean.setAdId(obj.optLong("adId"));
-                            adInfoBean.setSpaceId(obj.optInt("spaceId"));
+                            JSONObject adJsonObject = adArray.getJSONObject(i);
+                            adInfoBean.setShowType(adJsonObject.optString("showType"));
+                            adInfoBean.setCodeId(adJsonObject.optString("codeId"));
+                            adInfoBean.setAdId(adJsonObject.optLong("adId"));
+                            adInfoBean.setSpaceId(adJsonObject.optInt("spaceId"));
                             adInfoBeans.add(adInfoBean);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -231,17 +231,17 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
                     // There is one 16x4dp indicator dot per loaded ad, and the first dot starts
                     // selected to match pager page 0.
                     for (int i = 0; i < ads.size(); i++) {
-                        View imageView = new View(LockerActivity.this);
+                        View dot = new View(LockerActivity.this);
                         LinearLayout.LayoutParams params =
                                 new LinearLayout.LayoutParams(DisplayUtils.dip2px(LockerActivity.this, 16.0F), DisplayUtils.dip2px(LockerActivity.this, 4.0F));
                         params.setMargins(8, 0, 8, 0);
-                        imageView.setLayoutParams(params);
+                        dot.setLayoutParams(params);
                         if (i == 0) {
-                            imageView.setBackground(getResources().getDrawable(R.drawable.viewpager_indicator_sele));
+                            dot.setBackground(getResources().getDrawable(R.drawable.viewpager_indicator_sele));
                         } else {
-                            imageView.setBackground(getResources().getDrawable(R.drawable.viewpager_indicator));
+                            dot.setBackground(getResources().getDrawable(R.drawable.viewpager_indicator));
                         }
-                        indicatorLayout.addView(imageView);
+                        indicatorLayout.addView(dot);
                     }
                 }
 
@@ -341,17 +341,17 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
         adPager.setPageTransformer(false, new PagerTransformer());
         adPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // The check allows i equal to the child count, but the loop only touches existing
-                // children, so an out-of-range page index leaves every dot unselected.
-                if (indicatorLayout.getChildCount() >= i) {
+            public void onPageSelected(int position) {
+                // The check allows position equal to the child count, but the loop only touches
+                // existing children, so an out-of-range page index leaves every dot unselected.
+                if (indicatorLayout.getChildCount() >= position) {
                     for (int j = 0; j < indicatorLayout.getChildCount(); j++) {
-                        if (j == i) {
+                        if (j == position) {
                             indicatorLayout.getChildAt(j).setBackground(getResources().getDrawable(R.drawable.viewpager_indicator_sele));
                         } else {
                             indicatorLayout.getChildAt(j).setBackground(getResources().getDrawable(R.drawable.viewpager_indicator));
@@ -361,7 +361,7 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -604,8 +604,8 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
 
-    public static void finishActivity(Activity payActivity) {
-        payActivity.finish();
+    public static void finishActivity(Activity activity) {
+        activity.finish();
     }
 
     @NonNull
@@ -625,10 +625,9 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
         final WindowManager.LayoutParams params = window.getAttributes();
         // This flag is applied only above JELLY_BEAN_MR2, and only when the window attributes are
         // available.
-        int flagTranslucentStatus = 0x4000000;
         if (params != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             //状态栏透明样式
-            params.flags |= flagTranslucentStatus;
+            params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(params);
         }
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -708,8 +707,7 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
         private void bindFeedContent(TTFeedAd ad, final View view, final AdInfoBean adInfoBean, final int position) {
 
             //标题
-            String title = ad.getDescription();
-            ((TextView) view.findViewById(R.id.tv_ad_title)).setText(title);
+            ((TextView) view.findViewById(R.id.tv_ad_title)).setText(ad.getDescription());
 
             //图标
             TTImage adIcon = ad.getIcon();
@@ -723,11 +721,9 @@ public class LockerActivity extends AppCompatActivity implements View.OnClickLis
                 adIconLabel.setVisibility(View.VISIBLE);
             }
 
-            String desc = ad.getTitle();
-            ((TextView) view.findViewById(R.id.tv_detail_text)).setText(desc);
+            ((TextView) view.findViewById(R.id.tv_detail_text)).setText(ad.getTitle());
 
-            String buttonText = ad.getButtonText();
-            ((TextView) view.findViewById(R.id.tv_ad_detail)).setText(buttonText);
+            ((TextView) view.findViewById(R.id.tv_ad_detail)).setText(ad.getButtonText());
             // 发起下载或直接打开
             TextView detailButton = view.findViewById(R.id.tv_ad_detail);
 
