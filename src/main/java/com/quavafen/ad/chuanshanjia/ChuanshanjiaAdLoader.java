@@ -435,8 +435,7 @@ public class ChuanshanjiaAdLoader {
             case STYLE_BANNER_IMG:
             case STYLE_BANNER_IMG_ALT:
                 TextView adTitle = contentView.findViewById(R.id.tv_ad_title);
-                String title = ad.getDescription();
-                adTitle.setText(title);//设置标题
+                adTitle.setText(ad.getDescription());//设置标题
 
                 clickViews.add(contentView);
 
@@ -497,12 +496,12 @@ public class ChuanshanjiaAdLoader {
 
                 ((TextView) contentView.findViewById(R.id.tv_ad_title)).setText(ad.getDescription());
 
-                TTImage icon1 = ad.getIcon();
+                TTImage detailIcon = ad.getIcon();
                 ImageView adLabel = contentView.findViewById(R.id.icon_ad_label);
-                if (icon1 != null && icon1.isValid()) {
+                if (detailIcon != null && detailIcon.isValid()) {
                     RoundedImageView imageView = contentView.findViewById(R.id.iv_detail_icon);
                     Glide.with(activity)
-                            .load(icon1.getImageUrl())
+                            .load(detailIcon.getImageUrl())
                             .into(imageView);
                     adLabel.setVisibility(View.VISIBLE);
                 }
@@ -759,8 +758,7 @@ public class ChuanshanjiaAdLoader {
             case STYLE_BANNER_IMG:
             case STYLE_BANNER_IMG_ALT:
                 TextView adTitle = contentView.findViewById(R.id.tv_ad_title);
-                String title = ad.getDescription();
-                adTitle.setText(title);//设置标题
+                adTitle.setText(ad.getDescription());//设置标题
                 if (ad.getImageList() != null && !ad.getImageList().isEmpty()) {
                     TTImage image = ad.getImageList().get(0);
                     if (image != null && image.isValid()) {
@@ -851,13 +849,13 @@ public class ChuanshanjiaAdLoader {
                     }
                 }
 
-                TTImage icon1 = ad.getIcon();
+                TTImage detailIcon = ad.getIcon();
                 // The detail icon view shows the ad's icon image, when the icon is valid.
-                if (icon1 != null && icon1.isValid()) {
+                if (detailIcon != null && detailIcon.isValid()) {
                     RoundedImageView imageView = contentView.findViewById(R.id.iv_detail_icon);
                     Glide.with(activity)
                             .asBitmap()
-                            .load(icon1.getImageUrl())
+                            .load(detailIcon.getImageUrl())
                             .into(imageView);
                 }
 
