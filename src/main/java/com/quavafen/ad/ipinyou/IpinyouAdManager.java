@@ -161,8 +161,8 @@ public class IpinyouAdManager extends BaseNetController {
         }
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Logger.debug(s);
+            public void onResponse(String response) {
+                Logger.debug(response);
             }
         }, new Response.ErrorListener() {
             @Override
