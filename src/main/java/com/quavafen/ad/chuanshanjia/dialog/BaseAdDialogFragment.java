@@ -90,7 +90,7 @@ public class BaseAdDialogFragment extends DialogFragment {
         if (!cardAds.isEmpty() && getActivity() != null) {
             ChuanshanjiaAdLoader loader = ChuanshanjiaAdLoader.create(getActivity());
             onCardLoader(loader);
-            loader.loadAds(cardAds, cardStyle(), (ViewGroup) view.findViewById(R.id.fl_ad_container), new ChuanshanjiaAdLoader.AdEventCallback() {
+            loader.loadAds(cardAds, cardStyle(), view.findViewById(R.id.fl_ad_container), new ChuanshanjiaAdLoader.AdEventCallback() {
                 @Override
                 public void onAdShown() {
                 }

@@ -5,8 +5,7 @@ import android.view.View;
 
 public class ViewFinder {
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T find(Activity activity, int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 }
