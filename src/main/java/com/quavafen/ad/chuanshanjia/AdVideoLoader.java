@@ -74,9 +74,9 @@ public class AdVideoLoader {
      * keeps the entries from the previous call. If showInCallback is true, a loaded ad is shown at
      * once; otherwise it is passed to onAdReady and the caller shows it.
      */
-    public void loadAds(List<AdInfoBean> list, boolean showInCallback, AdVideoListener moListener) {
+    public void loadAds(List<AdInfoBean> list, boolean showInCallback, AdVideoListener listener) {
         showOnLoad = showInCallback;
-        callback = moListener;
+        callback = listener;
         currentIndex = 0;
         adShown = false;
         videoSkipped = false;
@@ -132,7 +132,7 @@ public class AdVideoLoader {
      * The listeners below read currentIndex when each event fires, not when the load started. They
      * report the index that is current at that moment.
      */
-    private void loadRewardVideo(String codeId, boolean showInCallback, AdVideoListener moListener) {
+    private void loadRewardVideo(String codeId, boolean showInCallback, AdVideoListener listener) {
         AdSlot rewardSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -147,8 +147,8 @@ public class AdVideoLoader {
         adNative.loadRewardVideoAd(rewardSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                if (moListener != null) {
-                    moListener.onAdError(PLATFORM_NAME, currentIndex, "" + code);
+                if (listener != null) {
+                    listener.onAdError(PLATFORM_NAME, currentIndex, "" + code);
                 }
                 currentIndex++;
                 loadNext();
@@ -166,29 +166,29 @@ public class AdVideoLoader {
                     @Override
                     public void onAdShow() {
                         adShown = true;
-                        if (moListener != null) {
-                            moListener.onAdShow(PLATFORM_NAME, currentIndex);
+                        if (listener != null) {
+                            listener.onAdShow(PLATFORM_NAME, currentIndex);
                         }
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        if (moListener != null) {
-                            moListener.onAdClick(PLATFORM_NAME, currentIndex);
+                        if (listener != null) {
+                            listener.onAdClick(PLATFORM_NAME, currentIndex);
                         }
                     }
 
                     @Override
                     public void onAdClose() {
-                        if (moListener != null) {
-                            moListener.onAdClose(PLATFORM_NAME, currentIndex, videoSkipped);
+                        if (listener != null) {
+                            listener.onAdClose(PLATFORM_NAME, currentIndex, videoSkipped);
                         }
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        if (moListener != null) {
-                            moListener.onVideoComplete();
+                        if (listener != null) {
+                            listener.onVideoComplete();
                         }
                     }
 
@@ -196,8 +196,8 @@ public class AdVideoLoader {
                     // is tried.
                     @Override
                     public void onVideoError() {
-                        if (moListener != null) {
-                            moListener.onAdError(PLATFORM_NAME, currentIndex, "");
+                        if (listener != null) {
+                            listener.onAdError(PLATFORM_NAME, currentIndex, "");
                         }
                         currentIndex++;
                         loadNext();
@@ -247,8 +247,8 @@ public class AdVideoLoader {
                     // onVideoComplete.
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        if (moListener != null) {
-                            moListener.onVideoComplete();
+                        if (listener != null) {
+                            listener.onVideoComplete();
                         }
                         reportDownloadFinish(appName, true);
                     }
@@ -263,15 +263,15 @@ public class AdVideoLoader {
                 // ad object.
                 if (showInCallback) {
                     ttRewardVideoAd.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "dd");
-                } else if (moListener != null) {
-                    moListener.onAdReady(ttRewardVideoAd);
+                } else if (listener != null) {
+                    listener.onAdReady(ttRewardVideoAd);
                 }
 
             }
         });
     }
 
-    private void loadFullScreenVideo(String codeId, boolean showInCallback, AdVideoListener moListener) {
+    private void loadFullScreenVideo(String codeId, boolean showInCallback, AdVideoListener listener) {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -284,8 +284,8 @@ public class AdVideoLoader {
             @Override
             public void onError(int code, String message) {
                 ToastUtils.showIfEnabled(activity, message);
-                if (moListener != null) {
-                    moListener.onAdError(PLATFORM_NAME, currentIndex, "" + code);
+                if (listener != null) {
+                    listener.onAdError(PLATFORM_NAME, currentIndex, "" + code);
                 }
                 currentIndex++;
                 loadNext();
@@ -299,31 +299,31 @@ public class AdVideoLoader {
                     @Override
                     public void onAdShow() {
                         adShown = true;
-                        if (moListener != null) {
-                            moListener.onAdShow(PLATFORM_NAME, currentIndex);
+                        if (listener != null) {
+                            listener.onAdShow(PLATFORM_NAME, currentIndex);
                         }
                         ToastUtils.showIfEnabled(activity, "FullVideoAd show");
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        if (moListener != null) {
-                            moListener.onAdClick(PLATFORM_NAME, currentIndex);
+                        if (listener != null) {
+                            listener.onAdClick(PLATFORM_NAME, currentIndex);
                         }
                         ToastUtils.showIfEnabled(activity, "FullVideoAd bar click");
                     }
 
                     @Override
                     public void onAdClose() {
-                        if (moListener != null) {
-                            moListener.onAdClose(PLATFORM_NAME, currentIndex, videoSkipped);
+                        if (listener != null) {
+                            listener.onAdClose(PLATFORM_NAME, currentIndex, videoSkipped);
                         }
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        if (moListener != null) {
-                            moListener.onVideoComplete();
+                        if (listener != null) {
+                            listener.onVideoComplete();
                         }
                         ToastUtils.showIfEnabled(activity, "FullVideoAd complete");
                     }
@@ -333,8 +333,8 @@ public class AdVideoLoader {
                     @Override
                     public void onSkippedVideo() {
                         videoSkipped = true;
-                        if (moListener != null) {
-                            moListener.onSkipped(currentIndex);
+                        if (listener != null) {
+                            listener.onSkipped(currentIndex);
                         }
                         ToastUtils.showIfEnabled(activity, "FullVideoAd skipped");
                     }
@@ -379,8 +379,8 @@ public class AdVideoLoader {
 
                 if (showInCallback) {
                     ad.showFullScreenVideoAd(activity);
-                } else if (moListener != null) {
-                    moListener.onAdReady(ad);
+                } else if (listener != null) {
+                    listener.onAdReady(ad);
                 }
             }
 
