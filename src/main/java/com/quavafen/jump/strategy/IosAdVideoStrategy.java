@@ -91,25 +91,25 @@ public class IosAdVideoStrategy extends AbstractIntentStrategy {
                                 }
 
                                 @Override
-                                public void onAdStart(String taskCode,int requestType) {
-                                    // requestType is used as an index into beans, so it must be
+                                public void onAdStart(String platform,int index) {
+                                    // index points into beans, so it must be
                                     // within 0..beans.size()-1; the ad id and show type it finds
                                     // are then kept for the later events.
-                                    AdInfoBean bean = beans.get(requestType);
+                                    AdInfoBean bean = beans.get(index);
                                     if(bean != null){
                                         adId = bean.getAdId();
                                         showType = bean.getShowType();
                                     }
                                     EventTracker.getInstance().track("view", "outside_ad",
                                             "request_ad",
-                                            taskCode, null, null, codeId + "", adId + "", showType, null);
+                                            platform, null, null, codeId + "", adId + "", showType, null);
                                 }
 
                                 @Override
-                                public void onAdShow(String taskCode,int requestType) {
+                                public void onAdShow(String platform,int index) {
                                     EventTracker.getInstance().track("view", "outside_ad",
                                             "show_ad",
-                                            taskCode, null, null, codeId + "", adId + "", showType, null);
+                                            platform, null, null, codeId + "", adId + "", showType, null);
                                 }
 
                                 @Override
@@ -118,17 +118,17 @@ public class IosAdVideoStrategy extends AbstractIntentStrategy {
                                 }
 
                                 @Override
-                                public void onAdClick(String taskCode,int requestType) {
+                                public void onAdClick(String platform,int index) {
                                     EventTracker.getInstance().track("click", "outside_ad",
                                             "click_ad",
-                                            taskCode, null, null, codeId + "", adId + "", showType, null);
+                                            platform, null, null, codeId + "", adId + "", showType, null);
                                 }
 
                                 @Override
-                                public void onAdError(String taskCode, int requestType, String errorMsg) {
+                                public void onAdError(String platform, int index, String errorMsg) {
                                     EventTracker.getInstance().trackWithExtras("state", "outside_ad",
                                             "request_ad_failed",
-                                            taskCode, null, null, codeId + "", adId + "", showType, null,
+                                            platform, null, null, codeId + "", adId + "", showType, null,
                                             errorMsg,null,null,null,null);
                                 }
 
@@ -137,10 +137,10 @@ public class IosAdVideoStrategy extends AbstractIntentStrategy {
                                 }
 
                                 @Override
-                                public void onAdClose(String taskCode,int requestType, boolean isFinished) {
+                                public void onAdClose(String platform,int index, boolean isSkipped) {
                                     EventTracker.getInstance().track("click", "outside_ad",
                                             "finish_ad",
-                                            taskCode, null, null, codeId + "", adId + "", showType, null);
+                                            platform, null, null, codeId + "", adId + "", showType, null);
                                 }
                             });
                         }
