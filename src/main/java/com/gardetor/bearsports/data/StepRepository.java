@@ -158,15 +158,14 @@ public class StepRepository {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<StepInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        StepInfo stepInfo = (StepInfo) o;
+                    public void onNext(StepInfo stepInfo) {
                         handleStep(stepInfo, callback);
                     }
 
@@ -212,15 +211,14 @@ public class StepRepository {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<StepInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        StepInfo stepInfo = (StepInfo) o;
+                    public void onNext(StepInfo stepInfo) {
                         handleStepAfterUpdate(stepInfo, callback);
                     }
 
@@ -265,15 +263,14 @@ public class StepRepository {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<StepInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        StepInfo stepInfo = (StepInfo) o;
+                    public void onNext(StepInfo stepInfo) {
                         handleExchangedStep(stepInfo, callback);
                     }
 
@@ -317,15 +314,14 @@ public class StepRepository {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<StepInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        StepInfo stepInfo = (StepInfo) o;
+                    public void onNext(StepInfo stepInfo) {
                         handleStepResult(stepInfo, callback);
                     }
 
@@ -369,15 +365,14 @@ public class StepRepository {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<StepInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        StepInfo mergedStepInfo = (StepInfo) o;
+                    public void onNext(StepInfo mergedStepInfo) {
                         handleStepResult(mergedStepInfo, callback);
                     }
 
@@ -438,15 +433,14 @@ public class StepRepository {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<List<StepInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        List<StepInfo> stepInfoList = (List<StepInfo>) o;
+                    public void onNext(List<StepInfo> stepInfoList) {
                         handleStepList(stepInfoList, callback);
                     }
 
