@@ -215,7 +215,7 @@ public class AppDownloadAd implements AdCallback {
                     com.tmsdk.module.a.b_2 result = new com.tmsdk.module.a.b_2();
                     com.tmsdk.module.a.d taskParam = buildTaskRequest();
                     int ret = taskManager.b(taskParam, tasks, result, retTaskDetail);
-                    LogUtil.log("ToSdk", "上报任务 结果码:", Integer.valueOf(ret), "总分:", Integer.valueOf(result.a));
+                    LogUtil.log("ToSdk", "上报任务 结果码:", ret, "总分:", result.a);
                     EventReporter.reportTaskResult(String.valueOf(adPosition), "SUBMIT_TASKS", ret, "");
                 } else {
                     LogUtil.log("ToSdk", "没有拉到积分任务:");

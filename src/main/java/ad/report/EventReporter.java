@@ -16,7 +16,7 @@ public class EventReporter {
     }
 
     public static void reportTaskResult(String adPosition, String action, int ret, String msg) {
-        LogUtil.log("ToSdk", "reportTaskResult ", action, " ret:", Integer.valueOf(ret), " ", msg);
+        LogUtil.log("ToSdk", "reportTaskResult ", action, " ret:", ret, " ", msg);
         EventTracker.getInstance().track("state", "coin_task", action, String.valueOf(ret), msg, null, null,
                 adPosition, null, null);
     }

@@ -165,7 +165,7 @@ public class QuavafenApplication extends Application implements
 
 
 		// 定义我们的服务
-		DaemonEnv.initialize(this, TraceService.class, Integer.valueOf(360000));
+		DaemonEnv.initialize(this, TraceService.class, 360000);
 		//第一进入应用，则赋值为false
 		TraceService.shouldStopService = false;
 		// This runs in every process after onCreate, not just the main one.
